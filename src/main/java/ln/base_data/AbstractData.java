@@ -19,7 +19,7 @@ import ln.base_util.HessianCompression;
  * Base for all data values. A value is either NIL or holds content; equals, hashCode, format and
  * streaming deal with NIL here, so subclasses only handle the non-NIL case.
  */
-abstract class AbstractData<T extends Data> implements Data<T> {
+public abstract class AbstractData<T extends Data> implements Data<T> {
   
   private static final long serialVersionUID = -4368331111439041156L;
   

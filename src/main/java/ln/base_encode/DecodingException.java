@@ -1,5 +1,7 @@
 package ln.base_encode;
 
+import ln.base_data.InvalidDataException;
+
 /**
  * Thrown when an encoded form cannot be turned back into its value.
  */
@@ -13,6 +15,10 @@ public class DecodingException extends Exception {
 
 	public static DecodingException notDecodable(CharSequence encoded) {
 		return new DecodingException("not decodable: " + encoded, null);
+	}
+
+	public static DecodingException invalidData(InvalidDataException cause) {
+		return new DecodingException(cause.getMessage(), cause);
 	}
 
 	public static DecodingException notDecodable(CharSequence encoded, Throwable cause) {

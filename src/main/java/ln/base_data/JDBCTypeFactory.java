@@ -1,0 +1,9 @@
+package ln.base_data;
+
+/**
+ * Makes the column types of one database; the caller that stores data hands it in.
+ */
+public interface JDBCTypeFactory {
+
+	JDBCType newBool();
+}

@@ -1,0 +1,29 @@
+package ln.base_data.spi;
+
+import java.util.List;
+
+import ln.base_data.DataType;
+import ln.base_data.collection.ReadableDataList;
+import ln.base_data.collection.ReadableDataMap;
+import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.other.Bool;
+import ln.base_data.text.ID;
+import ln.base_data.text.Name;
+import ln.base_data.text.Password;
+import ln.base_data.text.Text;
+import ln.base_data.text.TextBlock;
+import ln.base_data.text.VarChar;
+
+/**
+ * Supplies the data types of this module.
+ */
+public final class CoreStaticDataTypesProviderService implements DataTypesProviderService {
+
+	@Override
+	public Iterable<DataType<?>> getDataTypes() {
+		return List.of(
+				Bool.TYPE,
+				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
+				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE);
+	}
+}

@@ -1,0 +1,79 @@
+package ln.base_data.text;
+
+import ln.base_data.AbstractDataType;
+import ln.base_data.AbstractNaturalOrderedData;
+import ln.base_data.Data;
+import ln.base_data.ParameterCategory;
+import ln.base_data.locale.DataFormatContext;
+
+/**
+ * The shared part of the text values: the text itself, its order and its type, whose encoded
+ * form is the text. The empty text is NIL.
+ */
+abstract class AbstractText<T extends AbstractText<T>> extends AbstractNaturalOrderedData<T> implements UnicodeData<T> {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String value;
+
+	AbstractText(ValueType nilInstance) {
+		super(nilInstance);
+		this.value = "";
+	}
+
+	AbstractText(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public final String stringValue() {
+		return this.value;
+	}
+
+	@Override
+	protected final boolean equalsNotNIL(T other) {
+		return this.value.equals(other.stringValue());
+	}
+
+	@Override
+	protected final int hashCodeNotNIL() {
+		return this.value.hashCode();
+	}
+
+	@Override
+	protected final int compareNaturalToNotNIL(T other) {
+		return this.value.compareTo(other.stringValue());
+	}
+
+	@Override
+	protected Text formatNotNIL(DataFormatContext context) {
+		return Text.valueOf(this.value);
+	}
+
+	abstract static class TextType<T extends AbstractText<T>> extends AbstractDataType<T> {
+
+		TextType(int id, T nil) {
+			super(id, nil, ParameterCategory.OTHER);
+		}
+
+		/**
+		 * The value for a text that is not empty.
+		 */
+		abstract T create(String text);
+
+		@Override
+		protected final String encodeNotNIL(T data) {
+			return data.stringValue();
+		}
+
+		@Override
+		protected final T decodeNotNIL(String encoded) {
+			return create(encoded);
+		}
+
+		@Override
+		protected final T convertNotNIL(Data data) {
+			return create(data instanceof UnicodeData ? ((UnicodeData<?>) data).stringValue() : data.encode());
+		}
+	}
+}

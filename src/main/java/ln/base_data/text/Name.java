@@ -1,0 +1,48 @@
+package ln.base_data.text;
+
+import ln.base_data.i18n.UIName;
+
+/**
+ * The name of something.
+ */
+public final class Name extends AbstractText<Name> {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final Name NIL = new Name();
+	public static final Type TYPE = new Type();
+
+	public static Name valueOf(CharSequence text) {
+		return text.length() == 0 ? NIL : new Name(text.toString());
+	}
+
+	private Name() {
+		super(NIL_INSTANCE);
+	}
+
+	private Name(String value) {
+		super(value);
+	}
+
+	@Override
+	public Type getDataType() {
+		return TYPE;
+	}
+
+	public static final class Type extends TextType<Name> {
+
+		private Type() {
+			super(2, NIL);
+		}
+
+		@Override
+		Name create(String text) {
+			return new Name(text);
+		}
+
+		@Override
+		public UIName getUIName() {
+			return UIName.DE("Name");
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package ln.base_data.text;
+
+import ln.base_data.i18n.UIName;
+
+/**
+ * A text, as values format to it.
+ */
+public final class Text extends AbstractText<Text> {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final Text NIL = new Text();
+	public static final Type TYPE = new Type();
+
+	public static Text valueOf(CharSequence text) {
+		return text.length() == 0 ? NIL : new Text(text.toString());
+	}
+
+	private Text() {
+		super(NIL_INSTANCE);
+	}
+
+	private Text(String value) {
+		super(value);
+	}
+
+	@Override
+	public Type getDataType() {
+		return TYPE;
+	}
+
+	public static final class Type extends TextType<Text> {
+
+		private Type() {
+			super(1, NIL);
+		}
+
+		@Override
+		Text create(String text) {
+			return new Text(text);
+		}
+
+		@Override
+		public UIName getUIName() {
+			return UIName.DE("Text");
+		}
+	}
+}
