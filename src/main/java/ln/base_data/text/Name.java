@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * The name of something.
  */
-public final class Name extends AbstractText<Name> {
+public final class Name extends AbstractText<Name> implements NameData<Name> {
 
 	private static final long serialVersionUID = 1L;
 
