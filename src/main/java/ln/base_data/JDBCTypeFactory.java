@@ -6,4 +6,10 @@ package ln.base_data;
 public interface JDBCTypeFactory {
 
 	JDBCType newBool();
+
+	JDBCType newDouble();
+
+	JDBCType newInteger();
+
+	JDBCType newDecimalType(int decimalPlaces);
 }

@@ -26,6 +26,31 @@ public final class UIName extends AbstractUIText<UIName> implements NameData<UIN
 		return new UIName(source, true);
 	}
 
+	/**
+	 * A German source text with placeholders, which the builder fills in.
+	 */
+	public static Builder nameDE(String pattern) {
+		return new Builder(pattern);
+	}
+
+	public static final class Builder {
+
+		private String text;
+
+		private Builder(String pattern) {
+			this.text = pattern;
+		}
+
+		public Builder param(String placeholder, Object value) {
+			this.text = this.text.replace(placeholder, String.valueOf(value));
+			return this;
+		}
+
+		public UIName build() {
+			return DE(this.text);
+		}
+	}
+
 	private UIName() {
 		super(NIL_INSTANCE);
 	}

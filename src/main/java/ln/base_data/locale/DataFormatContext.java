@@ -1,5 +1,7 @@
 package ln.base_data.locale;
 
+import ln.base_locale.UINegativeNumberFormat;
+import ln.base_locale.UINumberFormat;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 
@@ -19,4 +21,8 @@ public interface DataFormatContext {
 	 * where there is none.
 	 */
 	TextBlock translate(TextBlock source);
+
+	UINumberFormat getNumberFormat();
+
+	UINegativeNumberFormat getNegativeNumberFormat();
 }

@@ -25,7 +25,7 @@ import ln.base_util.HessianCompression;
 import ln.base_util.MathUtil;
 
 abstract class AbstractDecimal<T extends AbstractDecimal<T>>
-	extends a<T>
+	extends AbstractNumericData<T>
 	implements DecimalData<T> {
 
 	private static final long serialVersionUID = -176137736127859212L;
@@ -34,7 +34,7 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 	private final long value;
 
 	abstract static class DecimalType<T extends AbstractDecimal<T>>
-		extends b<T>
+		extends AbstractNumericDataType<T>
 		implements DecimalDataType<T>, JDBCCapableDataType<T> {
 
 		private final int decimalPlaces;
@@ -64,7 +64,7 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 		}
 
 		@Override
-		final T a(final NumberParserResult result)
+		final T parseResult(final NumberParserResult result)
 			throws DecodingException {
 
 			// Exponent notation is refused; only plain digit strings map onto the scaled long.
@@ -249,13 +249,13 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 	}
 
 	@Override
-	final T a() {
+	final T negate() {
 		// Cannot overflow, because the valid range is symmetric around zero.
 		return getDataType().fromLong(-1 * value);
 	}
 
 	@Override
-	final T a(final T other) {
+	final T add(final T other) {
 
 		long sum;
 		// Operands lie within 18 nines, so their sum stays well inside the long range; the later
@@ -277,20 +277,20 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 	}
 
 	@Override
-	final T b(final T other) {
+	final T multiply(final T other) {
 		// Computed in double and rescaled, so products and quotients may lose precision and become
 		// NIL when out of range.
 		return getDataType().fromDouble(doubleValue() * other.doubleValue());
 	}
 
 	@Override
-	final T c(final T other) {
+	final T divide(final T other) {
 		// Division by zero gives an infinite or NaN double.
 		return getDataType().fromDouble(doubleValue() / other.doubleValue());
 	}
 
 	@Override
-	final FormatableNumber b() {
+	final FormatableNumber toFormatableNumber() {
 		return FormatableNumber
 			       .valueOf(internalValue(), getDecimalPlaces());
 	}

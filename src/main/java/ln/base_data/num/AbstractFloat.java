@@ -15,13 +15,13 @@ import ln.base_util.EqualsAndHashCodeUtil;
 import ln.base_util.HessianCompression;
 
 abstract class AbstractFloat<T extends FloatData<T>>
-	extends a<T>
+	extends AbstractNumericData<T>
 	implements FloatData<T> {
 
 	private static final long serialVersionUID = 1464876488547334561L;
 
 	abstract static class FloatType<T extends AbstractFloat<T>>
-		extends b<T>
+		extends AbstractNumericDataType<T>
 		implements JDBCCapableDataType<T> {
 
 		FloatType(final int version, final T nil) {
@@ -39,7 +39,7 @@ abstract class AbstractFloat<T extends FloatData<T>>
 		abstract T fromDouble(final double d) throws InvalidDataException;
 
 		@Override
-		final T a(final NumberParserResult result)
+		final T parseResult(final NumberParserResult result)
 			throws DecodingException {
 
 			// The text is rebuilt in a form fromString can read, with '.' and 'E' in place of the
@@ -52,10 +52,10 @@ abstract class AbstractFloat<T extends FloatData<T>>
 
 			// Infinity and NaN carry no digits, so the sign applied above is the only other part
 			// used.
-			if (result.b == NumberType.INFINITY) {
+			if (result.numberType == NumberType.INFINITY) {
 				floatValueText.append("Infinity");
 
-			} else if (result.b == NumberType.NOT_A_NUMBER) {
+			} else if (result.numberType == NumberType.NOT_A_NUMBER) {
 				floatValueText.append("NaN");
 
 			} else {

@@ -17,20 +17,20 @@ import ln.base_util.HessianCompression;
 import ln.base_util.MathUtil;
 
 abstract class AbstractInt<T extends AbstractInt<T>>
-	extends a<T>
+	extends AbstractNumericData<T>
 	implements IntData<T> {
 
 	private static final long serialVersionUID = -8849014297908889918L;
 
 	abstract static class IntType<T extends AbstractInt<T>>
-		extends b<T> {
+		extends AbstractNumericDataType<T> {
 
 		protected IntType(final int version, final T nil) {
 			super(version, nil);
 		}
 
 		@Override
-		final T a(final NumberParserResult result)
+		final T parseResult(final NumberParserResult result)
 			throws InvalidDataException {
 
 			final CharSequence longValueText;
@@ -144,7 +144,7 @@ abstract class AbstractInt<T extends AbstractInt<T>>
 	}
 
 	@Override
-	final FormatableNumber b() {
+	final FormatableNumber toFormatableNumber() {
 		return FormatableNumber.valueOf(longValue(), 0);
 	}
 

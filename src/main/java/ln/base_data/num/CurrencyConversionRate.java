@@ -98,19 +98,19 @@ public class CurrencyConversionRate extends AbstractNumericData<CurrencyConversi
     /**
      * An overflow to infinity yields NIL instead of an invalid rate.
      */
-    @Override CurrencyConversionRate plus(final CurrencyConversionRate summand) {
+    @Override CurrencyConversionRate add(final CurrencyConversionRate summand) {
         final double sum = rate + summand.doubleValue();
         return Double.isInfinite(sum) ? NIL : valueOf(sum);
     }
 
 
-    @Override CurrencyConversionRate times(final CurrencyConversionRate factor) {
+    @Override CurrencyConversionRate multiply(final CurrencyConversionRate factor) {
         final double product = rate * factor.doubleValue();
         return Double.isInfinite(product) ? NIL : valueOf(product);
     }
 
 
-    @Override CurrencyConversionRate dividedBy(final CurrencyConversionRate divisor) {
+    @Override CurrencyConversionRate divide(final CurrencyConversionRate divisor) {
         // Division of two valid rates cannot be zero or NaN, so only overflow to infinity needs
         // mapping to NIL.
         final double quotient = rate / divisor.doubleValue();
@@ -195,6 +195,9 @@ public class CurrencyConversionRate extends AbstractNumericData<CurrencyConversi
                 throw DecodingException.notDecodable(r.getTextToParse());
             }
             else {
+                if (r.b()) {
+                    tb.append('-');
+                }
                 tb.append(r.getIntegerPart());
                 if (r.getFractionalPart().length() > 0) {
                     tb.append('.');

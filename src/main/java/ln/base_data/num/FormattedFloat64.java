@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Ein Zahlenwert (double) mit Formatierungsangaben
  */
-public final class FormattedFloat64 extends AbstractNumber<FormattedFloat64> {
+public final class FormattedFloat64 extends AbstractNumericData<FormattedFloat64> {
 	
 	private static final long serialVersionUID = -4822700000072360066L;
 	

@@ -158,7 +158,7 @@ final class NumberParser
 		@Override
 		protected void tokenFound(final NumberParserResult parserResult) {
 			// NaN carries no digits; numeric types that need a finite number reject it.
-			parserResult.b = NumberType.NOT_A_NUMBER;
+			parserResult.numberType = NumberType.NOT_A_NUMBER;
 		}
 	}
 
@@ -177,7 +177,7 @@ final class NumberParser
 		protected void tokenFound(final NumberParserResult parserResult) {
 			// The infinity token fixes the sign itself, so positive and negative infinity each
 			// need their own part.
-			parserResult.b = NumberType.INFINITY;
+			parserResult.numberType = NumberType.INFINITY;
 			parserResult.a(negative);
 		}
 	}

@@ -6,6 +6,13 @@ import ln.base_data.DataType;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.identifier.OID;
+import ln.base_data.num.CurrencyConversionRate;
+import ln.base_data.num.Distance;
+import ln.base_data.num.Float64;
+import ln.base_data.num.FormattedFloat64;
+import ln.base_data.num.Int32;
+import ln.base_data.num.URIPort;
 import ln.base_data.other.Bool;
 import ln.base_data.text.ID;
 import ln.base_data.text.Name;
@@ -24,6 +31,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 		return List.of(
 				Bool.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
-				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE);
+				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
+				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE);
 	}
 }

@@ -42,6 +42,11 @@ public final class CharBuffer implements CharSequence {
 		return this;
 	}
 
+	public CharBuffer append(UnicodeData<?> text) {
+		this.chars.append(text.stringValue());
+		return this;
+	}
+
 	public CharBuffer append(long l) {
 		this.chars.append(l);
 		return this;

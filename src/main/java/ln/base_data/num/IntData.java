@@ -1,0 +1,9 @@
+package ln.base_data.num;
+
+/**
+ * A whole number.
+ */
+public interface IntData<T extends IntData<T>> extends NumericData<T> {
+
+	long longValue();
+}

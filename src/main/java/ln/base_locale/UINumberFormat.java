@@ -1,0 +1,11 @@
+package ln.base_locale;
+
+/**
+ * The grouping and decimal separators that numbers are shown and read with.
+ */
+public enum UINumberFormat {
+	COMMA_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR,
+	DOT_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR,
+	SPACE_GROUPING_SEPARATOR_WITH_COMMA_DECIMAL_SEPARATOR,
+	QUOTE_GROUPING_SEPARATOR_WITH_DOT_DECIMAL_SEPARATOR
+}
