@@ -1,18 +1,46 @@
 package ln.base_data.locale;
 
+import java.util.Objects;
+
+import ln.base_data.locale.dict.Dictionary;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 
 /**
  * A format context whose settings can be changed one at a time, each change giving a new context
- * that keeps the other settings.
+ * that keeps the other settings. Its translations come from its dictionary, in its language.
  */
 public final class CascadingDataFormatContext implements DataFormatContext {
+
+	private static final Dictionary NO_TRANSLATIONS = (lang, text) -> TextBlock.NIL;
+
+	private final LanguageTag language;
+	private final Dictionary dictionary;
 
 	/**
 	 * The German context with no translations.
 	 */
 	public CascadingDataFormatContext() {
+		this(LanguageTag.de_DE, NO_TRANSLATIONS);
+	}
+
+	private CascadingDataFormatContext(LanguageTag language, Dictionary dictionary) {
+		this.language = Objects.requireNonNull(language, "language");
+		this.dictionary = Objects.requireNonNull(dictionary, "dictionary");
+	}
+
+	/**
+	 * This context in another language, with the same dictionary.
+	 */
+	public CascadingDataFormatContext withLanguage(LanguageTag language) {
+		return new CascadingDataFormatContext(language, this.dictionary);
+	}
+
+	/**
+	 * This context with its translations from another dictionary.
+	 */
+	public CascadingDataFormatContext withDictionary(Dictionary dictionary) {
+		return new CascadingDataFormatContext(this.language, dictionary);
 	}
 
 	@Override
@@ -21,7 +49,12 @@ public final class CascadingDataFormatContext implements DataFormatContext {
 	}
 
 	@Override
+	public LanguageTag getLanguage() {
+		return this.language;
+	}
+
+	@Override
 	public TextBlock translate(TextBlock source) {
-		return TextBlock.NIL;
+		return this.dictionary.translateIfPresent(this.language, source);
 	}
 }

@@ -15,6 +15,11 @@ public interface DataFormatContext {
 	Text getNILText();
 
 	/**
+	 * The language that values are formatted in.
+	 */
+	LanguageTag getLanguage();
+
+	/**
 	 * The translation of a German source text into the language of this context, or TextBlock.NIL
 	 * where there is none.
 	 */

@@ -6,7 +6,10 @@ import ln.base_data.DataType;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.locale.LanguageTag;
 import ln.base_data.other.Bool;
+import ln.base_data.other.CountryCode;
+import ln.base_data.other.LanguageCode;
 import ln.base_data.text.ID;
 import ln.base_data.text.Name;
 import ln.base_data.text.Password;
@@ -23,6 +26,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 	public Iterable<DataType<?>> getDataTypes() {
 		return List.of(
 				Bool.TYPE,
+				LanguageTag.TYPE, LanguageCode.TYPE, CountryCode.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE);
 	}

@@ -16,6 +16,13 @@ public final class Name extends AbstractText<Name> {
 		return text.length() == 0 ? NIL : new Name(text.toString());
 	}
 
+	/**
+	 * The name for a decoded text; every text is a valid name, so this is valueOf.
+	 */
+	public static Name tryValueOf(CharSequence text) {
+		return valueOf(text);
+	}
+
 	private Name() {
 		super(NIL_INSTANCE);
 	}
