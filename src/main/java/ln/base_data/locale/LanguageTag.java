@@ -292,7 +292,7 @@ public final class LanguageTag extends AbstractUnsortableData<LanguageTag>
             // Matches on the display name first, e.g. "English (Great Britain)" gives GB, which a
             // language-only match would turn into US.
             for (final LanguageTag tag : KNOWN_TAGS) {
-                if (equalStrings(tag.name.stringValue(), name.stringValue())) {
+                if (!name.isNIL() && equalStrings(tag.name.stringValue(), name.stringValue())) {
                     return tag.getCountryCode();
                 }
             }

@@ -34,6 +34,8 @@ class LanguageTagTest {
 	void emptyCountryIsRebuiltFromNameOrLanguage() throws DecodingException {
 		assertEquals(CountryCode.GB, LanguageTag.TYPE.decode("en;;English (Great Britain)").getCountryCode());
 		assertEquals(CountryCode.US, LanguageTag.TYPE.decode("en;;Englisch").getCountryCode());
+		// without a name the language decides; the empty name must not match NIL's
+		assertEquals(LanguageTag.fr_FR, LanguageTag.TYPE.decode("fr;;"));
 	}
 
 	@Test
