@@ -1,5 +1,7 @@
 package ln.base_data.locale;
 
+import java.text.Collator;
+import java.util.Locale;
 import java.util.Objects;
 
 import ln.base_data.locale.dict.Dictionary;
@@ -56,5 +58,13 @@ public final class CascadingDataFormatContext implements DataFormatContext {
 	@Override
 	public TextBlock translate(TextBlock source) {
 		return this.dictionary.translateIfPresent(this.language, source);
+	}
+
+	/**
+	 * Compares with the collator of this context's language.
+	 */
+	@Override
+	public int compareNaturalLanguageText(String text, String otherText) {
+		return Collator.getInstance(Locale.forLanguageTag(this.language.getLanguageTag().stringValue())).compare(text, otherText);
 	}
 }

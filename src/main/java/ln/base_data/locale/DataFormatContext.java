@@ -24,4 +24,9 @@ public interface DataFormatContext {
 	 * where there is none.
 	 */
 	TextBlock translate(TextBlock source);
+
+	/**
+	 * Orders two texts as the language of this context sorts words: negative, 0 or positive.
+	 */
+	int compareNaturalLanguageText(String text, String otherText);
 }

@@ -11,6 +11,8 @@ import ln.base_data.other.Bool;
 import ln.base_data.other.CountryCode;
 import ln.base_data.other.LanguageCode;
 import ln.base_data.text.ID;
+import ln.base_data.text.Identifier;
+import ln.base_data.text.IdentifierPath;
 import ln.base_data.text.Name;
 import ln.base_data.text.Password;
 import ln.base_data.text.Text;
@@ -28,6 +30,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 				Bool.TYPE,
 				LanguageTag.TYPE, LanguageCode.TYPE, CountryCode.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
-				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE);
+				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
+				Identifier.TYPE, IdentifierPath.TYPE);
 	}
 }

@@ -1,5 +1,7 @@
 package ln.base_data.text;
 
+import java.util.function.Function;
+
 /**
  * A growable character sequence that texts are built in.
  */
@@ -39,6 +41,21 @@ public final class CharBuffer implements CharSequence {
 	 */
 	public CharBuffer append(CharSequence s, int offset, int length) {
 		this.chars.append(s, offset, offset + length);
+		return this;
+	}
+
+	/**
+	 * Appends the text that toText gives for each element, with the separator between two elements.
+	 */
+	public <T> CharBuffer append(Iterable<? extends T> elements, Function<? super T, ? extends CharSequence> toText, CharSequence separator) {
+		boolean first = true;
+		for (T element : elements) {
+			if (!first) {
+				this.chars.append(separator);
+			}
+			first = false;
+			this.chars.append(toText.apply(element));
+		}
 		return this;
 	}
 

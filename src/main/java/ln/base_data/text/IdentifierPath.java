@@ -294,7 +294,7 @@ public final class IdentifierPath extends AbstractSortableData<IdentifierPath> i
 		// split on.
 		return new CharBuffer()
 			.append(
-				this, AbstractUnicode::stringValue, "."
+				this, AbstractText::stringValue, "."
 			).toString();
 		
 	}
