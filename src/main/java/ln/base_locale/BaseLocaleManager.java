@@ -4,6 +4,7 @@ import java.util.ServiceLoader;
 
 import ln.base_data.locale.CascadingDataFormatContext;
 import ln.base_data.locale.DataFormatContext;
+import ln.base_data.locale.LanguageTag;
 import ln.base_lang.ServiceProvider;
 
 /**
@@ -22,5 +23,12 @@ public final class BaseLocaleManager {
 
 	public static DataFormatContext getDataFormatContext() {
 		return SERVICE == null ? DEFAULT_CONTEXT : SERVICE.getDataFormatContext();
+	}
+
+	/**
+	 * The language of the current format context.
+	 */
+	public static LanguageTag getLanguageTag() {
+		return getDataFormatContext().getLanguage();
 	}
 }

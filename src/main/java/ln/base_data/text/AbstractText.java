@@ -31,6 +31,29 @@ abstract class AbstractText<T extends AbstractText<T>> extends AbstractNaturalOr
 	}
 
 	@Override
+	public final int length() {
+		return this.value.length();
+	}
+
+	@Override
+	public final char charAt(int index) {
+		return this.value.charAt(index);
+	}
+
+	@Override
+	public final CharSequence subSequence(int start, int end) {
+		return this.value.subSequence(start, end);
+	}
+
+	/**
+	 * Texts keep their natural order under every context.
+	 */
+	@Override
+	public final int compareTo(T other, DataFormatContext context) {
+		return compareTo(other);
+	}
+
+	@Override
 	protected final boolean equalsNotNIL(T other) {
 		return this.value.equals(other.stringValue());
 	}
