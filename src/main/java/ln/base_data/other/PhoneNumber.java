@@ -226,10 +226,10 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
     
     public static final class Type extends AbstractDataType<PhoneNumber> {
         /**
-         * Needs a "-extension" part. Example: "+49 (30) 123456-7" matches, "+49 (30) 123456" does
-         * not.
+         * The "-extension" part is optional. Example: "+49 (30) 123456-7" and "+49 (30) 123456"
+         * match.
          */
-        private static final RegEx PATTERN = REG_EX_SERVICE.compile("\\+[0-9]{2,4} \\([0-9]{2,5}\\) [0-9]{3,9}\\-[0-9]{1,5}");
+        private static final RegEx PATTERN = REG_EX_SERVICE.compile("\\+[0-9]{2,4} \\([0-9]{2,5}\\) [0-9]{3,9}(\\-[0-9]{1,5})?");
         
         private Type() {
             super(160, PhoneNumber.NIL, ParameterCategory.OTHER);
@@ -242,12 +242,11 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
         
         @Override
         protected String encodeNotNIL(PhoneNumber data) {
-            // Always appends "-" with the extension, so a number without one is written with "-1".
-            // PATTERN does not match that text, so it cannot be decoded again.
+            // Appends "-" with the extension only if there is one, as PATTERN expects.
             return "+" + data.getInternationalPrefix() + " ("
             + data.getNationalPrefix() + ") "
             + data.getNumber()
-            + "-" + data.getPostFix();
+            + (data.hasPostFix() ? "-" + data.getPostFix() : "");
         }
         
         @Override
@@ -276,14 +275,14 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
                 
                 String[] parts2 = REG_EX_SERVICE.split(parts1[2], '-');
                 
-                if (parts2.length != 2)
+                if (parts2.length > 2)
                     throw DecodingException.notDecodable(encodedString);
                 
                 // Parsed as int, so numbers above Integer.MAX_VALUE throw NumberFormatException.
                 // That is an IllegalArgumentException, so the outer catch turns it into a
                 // DecodingException. The regex still allows up to 9 digits, which always fit.
                 number1 = Integer.valueOf(parts2[0]);
-                number2 = Integer.valueOf(parts2[1]);
+                number2 = parts2.length == 2 ? Integer.valueOf(parts2[1]) : -1;
                 
                 try {
                     if (!PhoneNumber.isValid(internationalPrefix, nationalPrefix, number1, number2)) {

@@ -22,6 +22,8 @@ class PhoneNumberTest {
 		PhoneNumber without = PhoneNumber.valueOf(49, 30, 123456);
 		assertFalse(without.hasPostFix());
 		assertEquals("+49 (30) 123456", without.format(new CascadingDataFormatContext()).stringValue());
+		// written without the extension, so it decodes again
+		assertEquals(without, PhoneNumber.TYPE.decode(without.encode()));
 	}
 
 	@Test
