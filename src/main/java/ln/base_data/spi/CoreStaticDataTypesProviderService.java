@@ -12,6 +12,7 @@ import ln.base_data.other.CountryCode;
 import ln.base_data.other.DebitCredit;
 import ln.base_data.other.LanguageCode;
 import ln.base_data.other.PhoneNumber;
+import ln.base_data.other.UUID;
 import ln.base_data.text.ID;
 import ln.base_data.text.Identifier;
 import ln.base_data.text.IdentifierPath;
@@ -29,7 +30,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 	@Override
 	public Iterable<DataType<?>> getDataTypes() {
 		return List.of(
-				Bool.TYPE, DebitCredit.TYPE, PhoneNumber.TYPE,
+				Bool.TYPE, DebitCredit.TYPE, PhoneNumber.TYPE, UUID.TYPE,
 				LanguageTag.TYPE, LanguageCode.TYPE, CountryCode.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
