@@ -335,11 +335,12 @@ public final class UUID extends AbstractUnsortableData<UUID> {
 		
 		private UUID fromParts(String encoded, String[] uuidParts) throws DecodingException {
 			
-			if (uuidParts.length == 5) {
+			// With the total length fixed, the first four widths fix the last one at 12.
+			if (uuidParts.length == 5 && uuidParts[0].length() == 8 && uuidParts[1].length() == 4
+				&& uuidParts[2].length() == 4 && uuidParts[3].length() == 4) {
 				
 				// Reassembles high from groups of 8, 4 and 4 digits and low from groups of 4 and
-				// 12 digits. Group widths are not checked here, so oversized groups overlap the
-				// neighbouring bits.
+				// 12 digits.
 				return UUID.valueOf(
 					(
 						(

@@ -62,5 +62,8 @@ class UUIDTest {
 		assertThrows(InvalidDataException.class, () -> UUID.tryValueOf("123e4567-e89b-12d3-a456"));
 		assertThrows(InvalidDataException.class, () -> UUID.tryValueOf("123e4567-e89b-12d3-a456-42661417400g"));
 		assertThrows(IllegalArgumentException.class, () -> UUID.fromString("123e4567_e89b_12d3_a456_426614174000"));
+		// right length and dashes, wrong group widths
+		assertThrows(InvalidDataException.class, () -> UUID.tryValueOf("123e45678-e89-12d3-a456-426614174000"));
+		assertThrows(InvalidDataException.class, () -> UUID.tryValueOf("123e4567--e89b-12d3-a456426614174000"));
 	}
 }
