@@ -17,6 +17,11 @@ public interface DataFormatContext {
 	Text getNILText();
 
 	/**
+	 * The language that values are formatted in.
+	 */
+	LanguageTag getLanguage();
+
+	/**
 	 * The translation of a German source text into the language of this context, or TextBlock.NIL
 	 * where there is none.
 	 */
@@ -25,4 +30,9 @@ public interface DataFormatContext {
 	UINumberFormat getNumberFormat();
 
 	UINegativeNumberFormat getNegativeNumberFormat();
+
+	/**
+	 * Orders two texts as the language of this context sorts words: negative, 0 or positive.
+	 */
+	int compareNaturalLanguageText(String text, String otherText);
 }

@@ -13,8 +13,16 @@ import ln.base_data.num.Float64;
 import ln.base_data.num.FormattedFloat64;
 import ln.base_data.num.Int32;
 import ln.base_data.num.URIPort;
+import ln.base_data.locale.LanguageTag;
 import ln.base_data.other.Bool;
+import ln.base_data.other.CountryCode;
+import ln.base_data.other.DebitCredit;
+import ln.base_data.other.LanguageCode;
+import ln.base_data.other.PhoneNumber;
+import ln.base_data.other.UUID;
 import ln.base_data.text.ID;
+import ln.base_data.text.Identifier;
+import ln.base_data.text.IdentifierPath;
 import ln.base_data.text.Name;
 import ln.base_data.text.Password;
 import ln.base_data.text.Text;
@@ -29,9 +37,11 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 	@Override
 	public Iterable<DataType<?>> getDataTypes() {
 		return List.of(
-				Bool.TYPE,
+				Bool.TYPE, DebitCredit.TYPE, PhoneNumber.TYPE, UUID.TYPE,
+				LanguageTag.TYPE, LanguageCode.TYPE, CountryCode.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
-				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE);
+				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE,
+				Identifier.TYPE, IdentifierPath.TYPE);
 	}
 }

@@ -1,5 +1,7 @@
 package ln.base_data.text;
 
+import java.util.function.Function;
+
 /**
  * A growable character sequence that texts are built in.
  */
@@ -42,8 +44,18 @@ public final class CharBuffer implements CharSequence {
 		return this;
 	}
 
-	public CharBuffer append(UnicodeData<?> text) {
-		this.chars.append(text.stringValue());
+	/**
+	 * Appends the text that toText gives for each element, with the separator between two elements.
+	 */
+	public <T> CharBuffer append(Iterable<? extends T> elements, Function<? super T, ? extends CharSequence> toText, CharSequence separator) {
+		boolean first = true;
+		for (T element : elements) {
+			if (!first) {
+				this.chars.append(separator);
+			}
+			first = false;
+			this.chars.append(toText.apply(element));
+		}
 		return this;
 	}
 

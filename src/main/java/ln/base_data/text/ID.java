@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * An identifying text.
  */
-public final class ID extends AbstractText<ID> {
+public final class ID extends AbstractUnicode<ID> {
 
 	private static final long serialVersionUID = 1L;
 

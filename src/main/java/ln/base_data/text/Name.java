@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * The name of something.
  */
-public final class Name extends AbstractText<Name> implements NameData<Name> {
+public final class Name extends AbstractUnicode<Name> implements NameData<Name> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,6 +14,13 @@ public final class Name extends AbstractText<Name> implements NameData<Name> {
 
 	public static Name valueOf(CharSequence text) {
 		return text.length() == 0 ? NIL : new Name(text.toString());
+	}
+
+	/**
+	 * The name for a decoded text; every text is a valid name, so this is valueOf.
+	 */
+	public static Name tryValueOf(CharSequence text) {
+		return valueOf(text);
 	}
 
 	private Name() {

@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * A password; its text never appears in toString.
  */
-public final class Password extends AbstractText<Password> {
+public final class Password extends AbstractUnicode<Password> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * A text, as values format to it.
  */
-public final class Text extends AbstractText<Text> {
+public final class Text extends AbstractUnicode<Text> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * A text of several lines, such as a source text and its translation.
  */
-public final class TextBlock extends AbstractText<TextBlock> {
+public final class TextBlock extends AbstractUnicode<TextBlock> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import ln.base_data.i18n.UIName;
 /**
  * A text of variable length, as stored in a database column.
  */
-public final class VarChar extends AbstractText<VarChar> {
+public final class VarChar extends AbstractUnicode<VarChar> {
 
 	private static final long serialVersionUID = 1L;
 

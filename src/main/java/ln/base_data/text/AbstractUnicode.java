@@ -10,24 +10,47 @@ import ln.base_data.locale.DataFormatContext;
  * The shared part of the text values: the text itself, its order and its type, whose encoded
  * form is the text. The empty text is NIL.
  */
-abstract class AbstractText<T extends AbstractText<T>> extends AbstractNaturalOrderedData<T> implements UnicodeData<T> {
+abstract class AbstractUnicode<T extends AbstractUnicode<T>> extends AbstractNaturalOrderedData<T> implements UnicodeData<T> {
 
 	private static final long serialVersionUID = 1L;
 
 	private final String value;
 
-	AbstractText(ValueType nilInstance) {
+	AbstractUnicode(ValueType nilInstance) {
 		super(nilInstance);
 		this.value = "";
 	}
 
-	AbstractText(String value) {
+	AbstractUnicode(String value) {
 		this.value = value;
 	}
 
 	@Override
 	public final String stringValue() {
 		return this.value;
+	}
+
+	@Override
+	public final int length() {
+		return this.value.length();
+	}
+
+	@Override
+	public final char charAt(int index) {
+		return this.value.charAt(index);
+	}
+
+	@Override
+	public final CharSequence subSequence(int start, int end) {
+		return this.value.subSequence(start, end);
+	}
+
+	/**
+	 * Texts keep their natural order under every context.
+	 */
+	@Override
+	public final int compareTo(T other, DataFormatContext context) {
+		return compareTo(other);
 	}
 
 	@Override
@@ -50,7 +73,7 @@ abstract class AbstractText<T extends AbstractText<T>> extends AbstractNaturalOr
 		return Text.valueOf(this.value);
 	}
 
-	abstract static class TextType<T extends AbstractText<T>> extends AbstractDataType<T> {
+	abstract static class TextType<T extends AbstractUnicode<T>> extends AbstractDataType<T> {
 
 		TextType(int id, T nil) {
 			super(id, nil, ParameterCategory.OTHER);
