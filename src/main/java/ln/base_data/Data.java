@@ -1,5 +1,9 @@
 package ln.base_data;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonFilter;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -9,8 +13,12 @@ import ln.base_data.text.Text;
 
 /**
  * An immutable data value. A value is either NIL or holds content; its DataType encodes, decodes,
- * parses and converts it.
+ * parses and converts it. In JSON it carries its class, and only its annotated properties are
+ * written; NIL is left out as the NILPropertyFilter of ln.base_data.json does.
  */
+@JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "@class")
+@JsonFilter("NILPropertyFilter")
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE)
 public interface Data<T extends Data> extends Serializable {
 
 	/**

@@ -1,5 +1,7 @@
 package ln.base_data.i18n;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractUnsortableData;
 import ln.base_data.ParameterCategory;
@@ -18,7 +20,9 @@ abstract class AbstractUIText<T extends AbstractUIText<T>> extends AbstractUnsor
 
 	private static final long serialVersionUID = 1L;
 
+	@JsonProperty("source")
 	final String source;
+	@JsonProperty("global")
 	final boolean global;
 
 	AbstractUIText(ValueType nilInstance) {

@@ -1,5 +1,8 @@
 package ln.base_data.i18n;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.text.NameData;
 
 /**
@@ -49,6 +52,11 @@ public final class UIName extends AbstractUIText<UIName> implements NameData<UIN
 		public UIName build() {
 			return DE(this.text);
 		}
+	}
+
+	@JsonCreator
+	private static UIName fromJson(@JsonProperty("source") String source, @JsonProperty("global") boolean global) {
+		return source == null ? NIL : new UIName(source, global);
 	}
 
 	private UIName() {

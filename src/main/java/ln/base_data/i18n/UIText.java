@@ -1,5 +1,8 @@
 package ln.base_data.i18n;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * A text of the user interface, such as a label or a message.
  */
@@ -22,6 +25,11 @@ public final class UIText extends AbstractUIText<UIText> {
 	 */
 	public static UIText GLOBAL(String source) {
 		return new UIText(source, true);
+	}
+
+	@JsonCreator
+	private static UIText fromJson(@JsonProperty("source") String source, @JsonProperty("global") boolean global) {
+		return source == null ? NIL : new UIText(source, global);
 	}
 
 	private UIText() {

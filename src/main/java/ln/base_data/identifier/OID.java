@@ -1,5 +1,8 @@
 package ln.base_data.identifier;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractNaturalOrderedData;
 import ln.base_data.i18n.UIName;
@@ -16,7 +19,13 @@ public final class OID extends AbstractNaturalOrderedData<OID> {
 	public static final OID NIL = new OID();
 	public static final Type TYPE = new Type();
 
+	@JsonProperty("value")
 	private final long value;
+
+	@JsonCreator
+	private static OID fromJson(@JsonProperty("value") Long value) {
+		return value == null ? NIL : new OID(value);
+	}
 
 	private OID() {
 		super(NIL_INSTANCE);

@@ -17,7 +17,7 @@ import ln.base_data.Data;
 /**
  * Writes a list or set as a typed object whose single field "items" is an array of typed elements.
  */
-public final class IterableSerializer<T extends Data<?> & ICollection> extends StdSerializer<T>
+public final class IterableSerializer<T extends Data & ICollection> extends StdSerializer<T>
 {
 	public IterableSerializer(Class<T> p_type)
 	{

@@ -43,7 +43,7 @@ public final class ListDeserializer extends StdDeserializer<ReadableDataList>
 			while(iter.hasNext())
 			{
 				// Elements are added in array order, so the list keeps the written order.
-				builder.inject(mapper.convertValue(iter.next(), Data.class));
+				builder.inject(mapper.treeToValue(iter.next(), Data.class));
 			}
 		}
 		catch (IOException e)

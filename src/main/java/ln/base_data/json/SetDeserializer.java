@@ -43,7 +43,7 @@ public final class SetDeserializer extends StdDeserializer<ReadableDataSet>
 			{
 				// Each element becomes a Data; how duplicates are handled is up to the set
 				// builder.
-				builder.inject(mapper.convertValue(iter.next(), Data.class));
+				builder.inject(mapper.treeToValue(iter.next(), Data.class));
 			}
 		}
 		catch (IOException e)

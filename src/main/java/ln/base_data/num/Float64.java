@@ -1,5 +1,8 @@
 package ln.base_data.num;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCType;
 import ln.base_data.JDBCTypeFactory;
@@ -19,10 +22,16 @@ public final class Float64 extends AbstractFloat<Float64> {
 	public static final Float64 NIL = new Float64();
 	public static final Type TYPE = new Type();
 
+	@JsonProperty("value")
 	private final double value;
 
 	public static Float64 valueOf(final double value) {
 		return new Float64(value);
+	}
+
+	@JsonCreator
+	private static Float64 fromJson(@JsonProperty("value") Double value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private Float64() {

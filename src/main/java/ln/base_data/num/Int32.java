@@ -1,5 +1,8 @@
 package ln.base_data.num;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCType;
 import ln.base_data.JDBCTypeFactory;
@@ -16,10 +19,16 @@ public final class Int32 extends AbstractInt<Int32> {
 	public static final Int32 NIL = new Int32();
 	public static final Type TYPE = new Type();
 
+	@JsonProperty("value")
 	private final int value;
 
 	public static Int32 valueOf(final int value) {
 		return new Int32(value);
+	}
+
+	@JsonCreator
+	private static Int32 fromJson(@JsonProperty("value") Integer value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private Int32() {

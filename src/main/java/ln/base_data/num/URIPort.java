@@ -1,5 +1,8 @@
 package ln.base_data.num;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.InvalidDataException;
 import ln.base_data.JDBCType;
 import ln.base_data.JDBCTypeFactory;
@@ -18,6 +21,7 @@ public final class URIPort extends AbstractInt<URIPort> {
 	public static final URIPort NIL = new URIPort();
 	public static final Type TYPE = new Type();
 
+	@JsonProperty("value")
 	private final int port;
 
 	private static URIPort tryValueOf(final int port) throws InvalidDataException {
@@ -25,6 +29,11 @@ public final class URIPort extends AbstractInt<URIPort> {
 			throw InvalidDataException.illegalArguments(port);
 		}
 		return new URIPort(port);
+	}
+
+	@JsonCreator
+	private static URIPort fromJson(@JsonProperty("value") Integer value) {
+		return value == null ? NIL : new URIPort(value);
 	}
 
 	private URIPort() {

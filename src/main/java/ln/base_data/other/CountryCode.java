@@ -1,5 +1,8 @@
 package ln.base_data.other;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractNaturalOrderedData;
 import ln.base_data.DataType;
@@ -61,7 +64,13 @@ public final class CountryCode extends AbstractNaturalOrderedData<CountryCode> {
 		return true;
 	}
 
+	@JsonProperty("countryCode")
 	private final String countryCode;
+
+	@JsonCreator
+	private static CountryCode fromJson(@JsonProperty("countryCode") String code) {
+		return code == null ? NIL : new CountryCode(code);
+	}
 
 	private CountryCode() {
 		super(NIL_INSTANCE);

@@ -1,5 +1,8 @@
 package ln.base_data.other;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractNaturalOrderedData;
 import ln.base_data.DataType;
@@ -58,7 +61,13 @@ public final class LanguageCode extends AbstractNaturalOrderedData<LanguageCode>
 		return true;
 	}
 
+	@JsonProperty("languageCode")
 	private final String languageCode;
+
+	@JsonCreator
+	private static LanguageCode fromJson(@JsonProperty("languageCode") String code) {
+		return code == null ? NIL : new LanguageCode(code);
+	}
 
 	private LanguageCode() {
 		super(NIL_INSTANCE);

@@ -1,5 +1,7 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.AbstractNaturalOrderedData;
 import ln.base_data.Data;
@@ -14,6 +16,7 @@ abstract class AbstractUnicode<T extends AbstractUnicode<T>> extends AbstractNat
 
 	private static final long serialVersionUID = 1L;
 
+	@JsonProperty("value")
 	private final String value;
 
 	AbstractUnicode(ValueType nilInstance) {

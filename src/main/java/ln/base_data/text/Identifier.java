@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
@@ -56,6 +59,11 @@ public final class Identifier extends AbstractUnicode<Identifier> {
 			}
 		}
 		return true;
+	}
+
+	@JsonCreator
+	private static Identifier fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private Identifier() {

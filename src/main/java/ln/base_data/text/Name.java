@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.i18n.UIName;
 
 /**
@@ -21,6 +24,11 @@ public final class Name extends AbstractUnicode<Name> implements NameData<Name> 
 	 */
 	public static Name tryValueOf(CharSequence text) {
 		return valueOf(text);
+	}
+
+	@JsonCreator
+	private static Name fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private Name() {

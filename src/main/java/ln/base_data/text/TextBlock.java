@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.i18n.UIName;
 
 /**
@@ -14,6 +17,11 @@ public final class TextBlock extends AbstractUnicode<TextBlock> {
 
 	public static TextBlock valueOf(CharSequence text) {
 		return text.length() == 0 ? NIL : new TextBlock(text.toString());
+	}
+
+	@JsonCreator
+	private static TextBlock fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private TextBlock() {
