@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A URI denoting ONLY a directory — not the file contained in it.
  */
-public final class DirectoryURI extends a<DirectoryURI> {
+public final class DirectoryURI extends AbstractURI<DirectoryURI> {
 
     private static final long serialVersionUID = 547125859290005871L;
 
@@ -29,7 +29,7 @@ public final class DirectoryURI extends a<DirectoryURI> {
     //
     public static final Type TYPE = new Type();
 
-    public static final class Type extends a.b<DirectoryURI> {
+    public static final class Type extends AbstractURI.AbstractURIType<DirectoryURI> {
 
         private Type() {
             // 170 is passed as this type's identifier, with NIL as its empty value.
@@ -47,7 +47,7 @@ public final class DirectoryURI extends a<DirectoryURI> {
         }
 
         @Override
-        DirectoryURI a(
+        DirectoryURI create(
                 final URIScheme scheme, final URIAuthority authority, final URIPath path,
                 final VarChar query, final VarChar fragment) {
             // Only the path is kept; scheme, authority, query and fragment are dropped and rebuilt

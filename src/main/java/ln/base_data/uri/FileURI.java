@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A URI denoting ONLY the path to a file — not the directory in which it is located.
  */
-public final class FileURI extends a<FileURI> {
+public final class FileURI extends AbstractURI<FileURI> {
 
     private static final long serialVersionUID = -1168728503294673044L;
 
@@ -29,7 +29,7 @@ public final class FileURI extends a<FileURI> {
     //
     public static final Type TYPE = new Type();
 
-    public static final class Type extends a.b<FileURI> {
+    public static final class Type extends AbstractURI.AbstractURIType<FileURI> {
 
         private Type() {
             // 169 is passed as this type's identifier, with NIL as its empty value.
@@ -47,7 +47,7 @@ public final class FileURI extends a<FileURI> {
         }
 
         @Override
-        FileURI a(
+        FileURI create(
                 final URIScheme scheme, final URIAuthority authority, final URIPath path,
                 final VarChar query, final VarChar fragment) {
             // Only the path survives; the other components are replaced by the file scheme and NIL

@@ -16,7 +16,7 @@ import ln.base_encode.DecodingException;
 /**
  * URI with either HTTP or HTTPS scheme.
  */
-public final class HTTPURI extends a {
+public final class HTTPURI extends AbstractURI {
 
     private static final long serialVersionUID = -6222714817807432250L;
 
@@ -27,7 +27,7 @@ public final class HTTPURI extends a {
     //
     public static final Type TYPE = new Type();
 
-    public static final class Type extends a.b<HTTPURI> {
+    public static final class Type extends AbstractURI.AbstractURIType<HTTPURI> {
 
         private Type() {
             // 171 is passed as this type's identifier, with NIL as its empty value.
@@ -45,7 +45,7 @@ public final class HTTPURI extends a {
         }
 
         @Override
-        HTTPURI a(
+        HTTPURI create(
                 final URIScheme scheme, final URIAuthority authority, final URIPath path,
                 final VarChar query, final VarChar fragment) throws InvalidDataException {
             // Only HTTP and HTTPS are accepted; any other scheme raises InvalidDataException with
