@@ -1,5 +1,7 @@
 package ln.base_data;
 
+import ln.base_data.constraints.VarCharDataConstraint;
+
 /**
  * Makes the column types of one database; the caller that stores data hands it in.
  */
@@ -12,4 +14,6 @@ public interface JDBCTypeFactory {
 	JDBCType newInteger();
 
 	JDBCType newDecimalType(int decimalPlaces);
+
+	JDBCType newVarcharType(VarCharDataConstraint constraint);
 }

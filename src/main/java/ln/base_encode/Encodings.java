@@ -78,4 +78,11 @@ public final class Encodings {
 		}
 		return type.decode(in);
 	}
+
+	/**
+	 * The text of a percent-encoded URI part, such as "a b" for "a%20b".
+	 */
+	public static String tokenFromURLEncoded(String encoded) throws DecodingException {
+		return URIEncodings.decode(encoded);
+	}
 }

@@ -1,5 +1,8 @@
 package ln.base_data.locale;
 
+import java.text.Collator;
+import java.util.Locale;
+
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 import ln.base_locale.UINegativeNumberFormat;
@@ -52,5 +55,15 @@ public final class CascadingDataFormatContext implements DataFormatContext {
 	@Override
 	public UINegativeNumberFormat getNegativeNumberFormat() {
 		return this.negativeNumberFormat;
+	}
+
+	// natural language order
+
+	/**
+	 * Compares with a collator for the context's language, German.
+	 */
+	@Override
+	public int compareNaturalLanguageText(String text, String other) {
+		return Collator.getInstance(Locale.GERMAN).compare(text, other);
 	}
 }

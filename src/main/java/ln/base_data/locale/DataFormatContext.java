@@ -25,4 +25,10 @@ public interface DataFormatContext {
 	UINumberFormat getNumberFormat();
 
 	UINegativeNumberFormat getNegativeNumberFormat();
+
+	/**
+	 * Compares two texts in the natural order of the context's language, as a sorted list shows
+	 * them.
+	 */
+	int compareNaturalLanguageText(String text, String other);
 }

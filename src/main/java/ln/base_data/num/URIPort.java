@@ -36,6 +36,10 @@ public final class URIPort extends AbstractInt<URIPort> {
 		this.port = port;
 	}
 
+	public int intValue() {
+		return this.port;
+	}
+
 	@Override
 	public long longValue() {
 		return this.port;

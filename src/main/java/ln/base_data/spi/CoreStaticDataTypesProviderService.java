@@ -19,7 +19,16 @@ import ln.base_data.text.Name;
 import ln.base_data.text.Password;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
+import ln.base_data.text.URIHost;
+import ln.base_data.text.URIPathSegment;
+import ln.base_data.text.URIScheme;
 import ln.base_data.text.VarChar;
+import ln.base_data.uri.DirectoryURI;
+import ln.base_data.uri.FileURI;
+import ln.base_data.uri.HTTPURI;
+import ln.base_data.uri.URI;
+import ln.base_data.uri.URIAuthority;
+import ln.base_data.uri.URIPath;
 
 /**
  * Supplies the data types of this module.
@@ -32,6 +41,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 				Bool.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
-				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE);
+				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE,
+				URIHost.TYPE, URIScheme.TYPE, URIPathSegment.TYPE, URIPath.TYPE, URIAuthority.TYPE, URI.TYPE, FileURI.TYPE, DirectoryURI.TYPE, HTTPURI.TYPE);
 	}
 }

@@ -200,7 +200,7 @@ implements URIData<T>, Comparable<T>
 			return 1;
 		
 		return Comparator
-		.comparing(AbstractURI::getScheme)
+		.<AbstractURI, URIScheme>comparing(AbstractURI::getScheme)
 		.thenComparing(AbstractURI::getAuthority)
 		.thenComparing(AbstractURI::getPath)
 		.thenComparing(AbstractURI::getQuery)
