@@ -6,6 +6,9 @@ import ln.base_data.DataType;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.connection.HTTPConnectionConfig;
+import ln.base_data.connection.LucaNetConnectionConfig;
+import ln.base_data.connection.SMTPConnectionConfig;
 import ln.base_data.identifier.OID;
 import ln.base_data.num.CurrencyConversionRate;
 import ln.base_data.num.Distance;
@@ -42,6 +45,7 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
 				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE,
-				URIHost.TYPE, URIScheme.TYPE, URIPathSegment.TYPE, URIPath.TYPE, URIAuthority.TYPE, URI.TYPE, FileURI.TYPE, DirectoryURI.TYPE, HTTPURI.TYPE);
+				URIHost.TYPE, URIScheme.TYPE, URIPathSegment.TYPE, URIPath.TYPE, URIAuthority.TYPE, URI.TYPE, FileURI.TYPE, DirectoryURI.TYPE, HTTPURI.TYPE,
+				SMTPConnectionConfig.TYPE, LucaNetConnectionConfig.TYPE, HTTPConnectionConfig.TYPE);
 	}
 }
