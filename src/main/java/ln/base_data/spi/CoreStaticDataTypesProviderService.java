@@ -6,6 +6,9 @@ import ln.base_data.DataType;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.connection.HTTPConnectionConfig;
+import ln.base_data.connection.LucaNetConnectionConfig;
+import ln.base_data.connection.SMTPConnectionConfig;
 import ln.base_data.identifier.OID;
 import ln.base_data.num.CurrencyConversionRate;
 import ln.base_data.num.Distance;
@@ -27,7 +30,16 @@ import ln.base_data.text.Name;
 import ln.base_data.text.Password;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
+import ln.base_data.text.URIHost;
+import ln.base_data.text.URIPathSegment;
+import ln.base_data.text.URIScheme;
 import ln.base_data.text.VarChar;
+import ln.base_data.uri.DirectoryURI;
+import ln.base_data.uri.FileURI;
+import ln.base_data.uri.HTTPURI;
+import ln.base_data.uri.URI;
+import ln.base_data.uri.URIAuthority;
+import ln.base_data.uri.URIPath;
 
 /**
  * Supplies the data types of this module.
@@ -42,6 +54,8 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
 				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE,
-				Identifier.TYPE, IdentifierPath.TYPE);
+				Identifier.TYPE, IdentifierPath.TYPE,
+				URIHost.TYPE, URIScheme.TYPE, URIPathSegment.TYPE, URIPath.TYPE, URIAuthority.TYPE, URI.TYPE, FileURI.TYPE, DirectoryURI.TYPE, HTTPURI.TYPE,
+				SMTPConnectionConfig.TYPE, LucaNetConnectionConfig.TYPE, HTTPConnectionConfig.TYPE);
 	}
 }
