@@ -14,7 +14,7 @@ import ln.base_data.text.Text;
 /**
  * An immutable data value. A value is either NIL or holds content; its DataType encodes, decodes,
  * parses and converts it. In JSON it carries its class, and only its annotated properties are
- * written; NIL is left out as the NILPropertyFilter of ln.base_data.json does.
+ * written; a NIL value writes only its class, as the NILPropertyFilter of ln.base_data.json does.
  */
 @JsonTypeInfo(use = JsonTypeInfo.Id.CLASS, include = JsonTypeInfo.As.PROPERTY, property = "@class")
 @JsonFilter("NILPropertyFilter")

@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.AbstractDataType;
 import ln.base_data.InvalidDataException;
 import ln.base_data.ParameterCategory;
@@ -115,6 +118,11 @@ public final class URIHost extends AbstractUnicode<URIHost> {
 
 	private static boolean isDigit(char c) {
 		return c >= '0' && c <= '9';
+	}
+
+	@JsonCreator
+	private static URIHost fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : new URIHost(value);
 	}
 
 	private URIHost() {

@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import ln.base_data.i18n.UIName;
 
 /**
@@ -15,6 +18,11 @@ public final class URIPathSegment extends AbstractUnicode<URIPathSegment> {
 
 	public static URIPathSegment valueOf(CharSequence text) {
 		return text.length() == 0 ? NIL : new URIPathSegment(text.toString());
+	}
+
+	@JsonCreator
+	private static URIPathSegment fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : valueOf(value);
 	}
 
 	private URIPathSegment() {

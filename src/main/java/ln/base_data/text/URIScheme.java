@@ -1,5 +1,8 @@
 package ln.base_data.text;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.Locale;
 
 import ln.base_data.AbstractDataType;
@@ -47,6 +50,11 @@ public final class URIScheme extends AbstractUnicode<URIScheme> {
 			}
 		}
 		return true;
+	}
+
+	@JsonCreator
+	private static URIScheme fromJson(@JsonProperty("value") String value) {
+		return value == null ? NIL : new URIScheme(value);
 	}
 
 	private URIScheme() {

@@ -18,12 +18,19 @@ import ln.base_data.Data;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
+import ln.base_data.connection.HTTPConnectionConfig;
+import ln.base_data.connection.SMTPConnectionConfig;
 import ln.base_data.locale.LanguageTag;
 import ln.base_data.num.Float64;
 import ln.base_data.num.Int32;
+import ln.base_data.num.URIPort;
 import ln.base_data.other.Bool;
 import ln.base_data.text.Name;
+import ln.base_data.text.Password;
 import ln.base_data.text.Text;
+import ln.base_data.text.URIHost;
+import ln.base_data.text.VarChar;
+import ln.base_encode.DecodingException;
 
 class DataModuleTest {
 
@@ -54,8 +61,12 @@ class DataModuleTest {
 	}
 
 	@Test
-	void valuesWithSeveralProperties() throws JsonProcessingException {
+	void valuesWithSeveralProperties() throws DecodingException, JsonProcessingException {
 		assertEquals(LanguageTag.en_GB, roundTrip(LanguageTag.en_GB, LanguageTag.class));
+		SMTPConnectionConfig smtp = SMTPConnectionConfig.valueOf(URIHost.TYPE.decode("mail"), URIPort.TYPE.decode("587"), Name.valueOf("bob"), Password.valueOf("pw"), SMTPConnectionConfig.EncryptionType.STARTTLS);
+		assertEquals(smtp, roundTrip(smtp, Data.class));
+		HTTPConnectionConfig http = HTTPConnectionConfig.valueOf(VarChar.valueOf("https://h/a"), Name.valueOf("bob"), Password.NIL, Int32.valueOf(20));
+		assertEquals(http, roundTrip(http, HTTPConnectionConfig.class));
 	}
 
 	@Test
