@@ -7,12 +7,9 @@ open module ln.base_data {
     exports ln.base_data.constraints;
     exports ln.base_data.connection;
     exports ln.base_data.decode;
-    exports ln.base_data.exception;
-    exports ln.base_data.function;
     exports ln.base_data.i18n;
     exports ln.base_data.identifier;
     exports ln.base_data.jdbc;
-    exports ln.base_data.jdbc.impl;
     exports ln.base_data.jdbc.urlhandler;
     exports ln.base_data.jdbc.urlhandler.parser;
     exports ln.base_data.json;
@@ -20,20 +17,14 @@ open module ln.base_data {
     exports ln.base_data.locale.dict;
     exports ln.base_data.locale.format;
     exports ln.base_data.locale.parse;
-    exports ln.base_data.modeling.element;
-    exports ln.base_data.modeling.table;
     exports ln.base_data.num;
-    exports ln.base_data.num.formula;
     exports ln.base_data.other;
-    exports ln.base_data.other.symbol;
-    exports ln.base_data.permission;
     exports ln.base_data.spi;
     exports ln.base_data.text;
     exports ln.base_data.time;
     exports ln.base_data.time.financial;
     exports ln.base_data.time.interval;
     exports ln.base_data.time.period;
-    exports ln.base_data.time.period.formats;
     exports ln.base_data.time.period.parsers;
     exports ln.base_data.time.point;
     exports ln.base_data.time.point.formats;
@@ -69,11 +60,7 @@ open module ln.base_data {
     uses ln.base_locale.BaseLocaleManagerService;
     uses ln.base_encode.OTPKeyService;
     uses ln.base_data.spi.DataTypesProviderService;
-    uses ln.base_data.permission.StructureService;
-    uses ln.base_data.DataService;
     uses ln.base_regex.api.RegExService;
-    uses ln.base_data.IconService;
-    uses ln.base_data.i18n.LocalizationService;
 
     // These two registrations let ServiceLoader find the built-in data types and the Jackson
     // module that serialises data values.
