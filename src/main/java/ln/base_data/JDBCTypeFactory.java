@@ -12,4 +12,10 @@ public interface JDBCTypeFactory {
 	JDBCType newInteger();
 
 	JDBCType newDecimalType(int decimalPlaces);
+
+	JDBCType newDate();
+
+	JDBCType newTime();
+
+	JDBCType newDateTime();
 }

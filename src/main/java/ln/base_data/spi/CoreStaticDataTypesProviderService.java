@@ -20,6 +20,26 @@ import ln.base_data.text.Password;
 import ln.base_data.text.Text;
 import ln.base_data.text.TextBlock;
 import ln.base_data.text.VarChar;
+import ln.base_data.time.financial.PostingPeriod;
+import ln.base_data.time.interval.DateInterval;
+import ln.base_data.time.interval.MonthInterval;
+import ln.base_data.time.interval.UTC_Interval;
+import ln.base_data.time.period.Days;
+import ln.base_data.time.period.Months;
+import ln.base_data.time.period.Time;
+import ln.base_data.time.period.TimeMS;
+import ln.base_data.time.period.TimeNano;
+import ln.base_data.time.point.Date;
+import ln.base_data.time.point.DateTime;
+import ln.base_data.time.point.Month;
+import ln.base_data.time.point.MonthDay;
+import ln.base_data.time.point.MonthOfYear;
+import ln.base_data.time.point.TimeOfDay;
+import ln.base_data.time.point.TimeOfDayMS;
+import ln.base_data.time.point.TimeOfDayNano;
+import ln.base_data.time.point.UTC;
+import ln.base_data.time.point.UTC_MS;
+import ln.base_data.time.point.UTC_Nano;
 
 /**
  * Supplies the data types of this module.
@@ -30,6 +50,9 @@ public final class CoreStaticDataTypesProviderService implements DataTypesProvid
 	public Iterable<DataType<?>> getDataTypes() {
 		return List.of(
 				Bool.TYPE,
+				Date.TYPE, DateTime.TYPE, Month.TYPE, MonthDay.TYPE, MonthOfYear.TYPE, TimeOfDay.TYPE, TimeOfDayMS.TYPE, TimeOfDayNano.TYPE,
+				UTC.TYPE, UTC_MS.TYPE, UTC_Nano.TYPE, Time.TYPE, TimeMS.TYPE, TimeNano.TYPE, Days.TYPE, Months.TYPE,
+				DateInterval.TYPE, MonthInterval.TYPE, UTC_Interval.TYPE, PostingPeriod.TYPE,
 				ReadableDataList.TYPE, ReadableDataSet.TYPE, ReadableDataMap.TYPE,
 				Text.TYPE, Name.TYPE, VarChar.TYPE, Password.TYPE, ID.TYPE, TextBlock.TYPE,
 				Int32.TYPE, Float64.TYPE, URIPort.TYPE, FormattedFloat64.TYPE, CurrencyConversionRate.TYPE, Distance.TYPE, OID.TYPE);

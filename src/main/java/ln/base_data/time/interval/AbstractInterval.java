@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * @param <D> type of period realisation corresponding to I
  */
 @SuppressWarnings({"rawtypes"})
-public abstract class AbstractInterval<I extends AbstractInterval, P extends AbstractPoint<P,D>, D extends AbstractPeriod>
+public abstract class AbstractInterval<I extends AbstractInterval<I, P, D>, P extends AbstractPoint<P,D>, D extends AbstractPeriod>
         extends AbstractNaturalOrderedData<I> implements Iterable<P> {
 
     /**
@@ -306,7 +306,7 @@ public abstract class AbstractInterval<I extends AbstractInterval, P extends Abs
         // compared [1,8] only that check is true.
         return contains(comparedInterval.getStart()) ||
                 contains(comparedInterval.getEnd()) ||
-                comparedInterval.contains(this);
+                comparedInterval.contains((I) this);
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class AbstractInterval<I extends AbstractInterval, P extends Abs
         if (contains(comparedInterval)) {
             return comparedInterval;
         }
-        if (comparedInterval.contains(this)) {
+        if (comparedInterval.contains((I) this)) {
             return (I) this;
         }
 
@@ -578,8 +578,8 @@ public abstract class AbstractInterval<I extends AbstractInterval, P extends Abs
             // Order and validity of the parsed bounds are checked by fromBounds and the interval
             // constructors, not here.
             return fromBounds(
-                    pointType.parse(Text.valueOf(components[0]), context),
-                    pointType.parse(Text.valueOf(components[1]), context)
+                    pointType.parse(components[0], context),
+                    pointType.parse(components[1], context)
             );
         }
 

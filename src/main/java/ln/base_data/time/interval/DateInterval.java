@@ -111,15 +111,15 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
 
     // Length of the interval as a period in days.
     @Override
-    Days a() {
-        return Days.valueOf((int) c());
+    Days computePeriod() {
+        return Days.valueOf((int) length());
     }
 
     // Every day of the interval, starting with the start date.
     @Override
-    ReadableDataList<Date> b() {
+    ReadableDataList<Date> computePoints() {
         // The long length is narrowed to int here, so lengths beyond the int range would wrap.
-        final int size = (int) c();
+        final int size = (int) length();
         IListBuilder<Date> builder = IListBuilder.ofInitialCapacity(size);
         for (int i = 0; i < size; i++) {
             builder.inject(getStart().add(Days.valueOf(i)));
@@ -129,10 +129,10 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
 
     // Day at the given position; the last position always yields the end date.
     @Override
-    Date a(int index) {
-        final int size = (int) c();
+    Date pointAt(int index) {
+        final int size = (int) length();
         if ((index < 0) || (index >= size)) {
-            throw new IndexOutOfBoundsException("index = " + index + ", size = " + c());
+            throw new IndexOutOfBoundsException("index = " + index + ", size = " + length());
         }
         // Returns the stored end instance itself instead of recomputing it from the start.
         if (index == size - 1) {
@@ -168,7 +168,7 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
     }
 
 
-    public static final class Type extends AbstractInterval.a<DateInterval> {
+    public static final class Type extends AbstractInterval.IntervalDataType<DateInterval> {
 
         private Type() {
             super(112, DateInterval.NIL, ParameterCategory.NONE);
@@ -185,7 +185,7 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
         }
 
         @Override
-        DateInterval a(final AbstractPoint source) throws InvalidDataException {
+        DateInterval fromPoint(final AbstractPoint source) throws InvalidDataException {
             // A month expands to its first day through its last day, e.g. February 2024 becomes
             // the 1st through the 29th.
             if (source instanceof Month) {
@@ -212,7 +212,7 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
         }
 
         @Override
-        DateInterval a(final AbstractInterval other) throws InvalidDataException {
+        DateInterval fromInterval(final AbstractInterval other) throws InvalidDataException {
             if (other instanceof MonthInterval) {
                 final MonthInterval cast = (MonthInterval) other;
                 return DateInterval.valueOf(
@@ -224,7 +224,7 @@ public final class DateInterval extends AbstractInterval<DateInterval, Date, Day
         }
 
         @Override
-        DateInterval a(final Data source1, final Data source2) throws InvalidDataException {
+        DateInterval fromBounds(final Data source1, final Data source2) throws InvalidDataException {
             // Casts throw ClassCastException for non-Date arguments before any validation runs.
             return DateInterval.tryValueOf((Date) source1, (Date) source2);
         }

@@ -89,14 +89,14 @@ public final class MonthInterval extends AbstractInterval<MonthInterval, Month, 
 
     // Length of the interval as a period in months.
     @Override
-    Months a() {
-        return Months.valueOf((int) c());
+    Months computePeriod() {
+        return Months.valueOf((int) length());
     }
 
     // Every month of the interval, starting with the start month.
     @Override
-    ReadableDataList<Month> b() {
-        final int size = (int) c();
+    ReadableDataList<Month> computePoints() {
+        final int size = (int) length();
         IListBuilder<Month> builder = IListBuilder.ofInitialCapacity(size);
         for (int i = 0; i < size; i++) {
             // The cast is needed because add is used here as returning a wider type than Month.
@@ -107,14 +107,14 @@ public final class MonthInterval extends AbstractInterval<MonthInterval, Month, 
 
     // Month at the given position; the last position always yields the end month.
     @Override
-    Month a(int index) {
+    Month pointAt(int index) {
         // Compares against the long length directly, so there is no int narrowing in the bounds
         // check.
-        if ((index < 0) || (index >= c())) {
-            throw new IndexOutOfBoundsException("index = " + index + ", size = " + c());
+        if ((index < 0) || (index >= length())) {
+            throw new IndexOutOfBoundsException("index = " + index + ", size = " + length());
         }
         // Returns the stored end instance itself for the last position.
-        if (index == (c() - 1)) {
+        if (index == (length() - 1)) {
             return getEnd();
         }
         return getStart().add(Months.valueOf(index));
@@ -147,7 +147,7 @@ public final class MonthInterval extends AbstractInterval<MonthInterval, Month, 
     }
 
 
-    public static final class Type extends AbstractInterval.a<MonthInterval> {
+    public static final class Type extends AbstractInterval.IntervalDataType<MonthInterval> {
 
         private Type() {
             super(409, MonthInterval.NIL, ParameterCategory.NONE);
@@ -164,7 +164,7 @@ public final class MonthInterval extends AbstractInterval<MonthInterval, Month, 
         }
 
         @Override
-        MonthInterval a(final AbstractPoint source) throws InvalidDataException {
+        MonthInterval fromPoint(final AbstractPoint source) throws InvalidDataException {
             if (source instanceof Month) {
                 return MonthInterval.valueOf((Month) source);
             }
@@ -172,24 +172,24 @@ public final class MonthInterval extends AbstractInterval<MonthInterval, Month, 
             // interval.
             if (source instanceof Date || source instanceof TimeStampData) {
                 final Month month = Month.TYPE.convert(source);
-                return a(month, month);
+                return fromBounds(month, month);
             }
             throw InvalidDataException.notConvertable(source);
         }
 
         @Override
-        MonthInterval a(final AbstractInterval other) throws InvalidDataException {
+        MonthInterval fromInterval(final AbstractInterval other) throws InvalidDataException {
             if (other instanceof DateInterval) {
                 final DateInterval cast = (DateInterval) other;
                 // Each end is converted to its month, so partial months at either end count as
                 // whole months.
-                return a(Month.TYPE.convert(cast.getStart()), Month.TYPE.convert(cast.getEnd()));
+                return fromBounds(Month.TYPE.convert(cast.getStart()), Month.TYPE.convert(cast.getEnd()));
             }
             throw InvalidDataException.notConvertable(other);
         }
 
         @Override
-        MonthInterval a(final Data source1, final Data source2) throws InvalidDataException {
+        MonthInterval fromBounds(final Data source1, final Data source2) throws InvalidDataException {
             // Casts throw ClassCastException for non-Month arguments before any validation runs.
             return MonthInterval.tryValueOf((Month) source1, (Month) source2);
         }

@@ -116,9 +116,9 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
     
     /** @return the amount of time between start and end {@link UTC} */
     @Override
-    Time a() {
-        // The period is built from c(), so it follows whatever value c() holds for this interval.
-        return Time.valueOf(c());
+    Time computePeriod() {
+        // The period is built from length(), so it follows whatever value length() holds for this interval.
+        return Time.valueOf(length());
     }
     
     /** {@inheritDoc}
@@ -126,7 +126,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
      * number of single {@link UTC} instances between two timestamps, this method is not allowed to be implemented.
      */
     @Override
-    ReadableDataList<UTC> b() {
+    ReadableDataList<UTC> computePoints() {
         // Any caller that enumerates the points of an interval generically will get this exception
         // for UTC intervals.
         throw new UnsupportedOperationException("Due to the immense number of single UTC instances between " +
@@ -139,7 +139,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
      * number of single {@link UTC} instances between two timestamps, this method is not allowed to be implemented.
      *  */
     @Override
-    UTC a(final int index) {
+    UTC pointAt(final int index) {
         throw new UnsupportedOperationException("Due to the immense number of single UTC instances between " +
             "two timestamps, this method is not allowed to be implemented.");
     }
@@ -212,7 +212,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
     /** Initializes this type singleton */
     public static final Type TYPE = new Type();
     
-    public static final class Type extends a<UTC_Interval> {
+    public static final class Type extends IntervalDataType<UTC_Interval> {
         
         private Type() {
             // 415 is the type discriminator passed to the base type, so it must stay unique among
@@ -233,7 +233,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
     
         /** {@inheritDoc} */
         @Override
-        UTC_Interval a(final AbstractPoint data) throws InvalidDataException {
+        UTC_Interval fromPoint(final AbstractPoint data) throws InvalidDataException {
     
             // A month covers from the first day at TimeOfDay.ZERO to the last day at
             // TimeOfDay.LAST, so the interval contains the whole month.
@@ -265,7 +265,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
     
         /** {@inheritDoc} */
         @Override
-        UTC_Interval a(final AbstractInterval data) throws InvalidDataException {
+        UTC_Interval fromInterval(final AbstractInterval data) throws InvalidDataException {
         
             if(data instanceof DateInterval) {
                 final DateInterval i = (DateInterval) data;
@@ -288,7 +288,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
     
         /** {@inheritDoc} */
         @Override
-        UTC_Interval a(final Data start, final Data end) throws InvalidDataException {
+        UTC_Interval fromBounds(final Data start, final Data end) throws InvalidDataException {
             // The casts throw ClassCastException for non-UTC bounds; tryValueOf validates the
             // bounds, so invalid ones throw InvalidDataException.
             return UTC_Interval.tryValueOf(((UTC) start), ((UTC) end));

@@ -92,7 +92,7 @@ public abstract strictfp class AbstractIntPeriod<T extends AbstractIntPeriod> ex
     
     /** A specialized implementation which applies {@link #add(int)} */
     @Override
-    T a(final T other) {
+    T add(final T other) {
         // Adding two periods only sums the lengths; the other period is assumed to be of the same
         // unit as this one.
         return add(other.getPeriodLength());
@@ -101,7 +101,7 @@ public abstract strictfp class AbstractIntPeriod<T extends AbstractIntPeriod> ex
     
     /** {@inheritDoc} A specialization of this method using {@link PeriodType#fromLength(int)} */
     @Override
-    T a() {
+    T negate() {
         // Negation goes through the type's fromLength, so it may return a cached instance.
         // Integer.MIN_VALUE overflows and stays negative.
         return (T) ((PeriodType) getDataType()).fromLength(-1 * getPeriodLength());

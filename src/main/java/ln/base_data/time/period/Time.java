@@ -185,13 +185,13 @@ implements TimeData<Time> {
       }
 
       @Override
-      Time a(Time aOther)
+      Time add(Time aOther)
       {
         return plusSeconds(aOther.getTimeAsLong());
       }
 
       @Override
-      Time a()
+      Time negate()
       {
         // Negating every part keeps them sharing one sign, so the result passes isValid.
         return valueOf(-this.hours,-this.minutes,-this.seconds);

@@ -351,8 +351,8 @@ public final class TimeMS extends AbstractPeriod<TimeMS> implements TimeData<Tim
 
         @NotNull @Override protected TimeMS convertNotNIL(@NotNull Data other) throws InvalidDataException {
             if (other instanceof AbstractPeriod<?>) return convertFromPeriod(other);
-            if (other instanceof AbstractPoint<?>) return convertFromPoint(other);
-            if (other instanceof AbstractInterval<?>) return convertFromInterval(other);
+            if (other instanceof AbstractPoint<?, ?>) return convertFromPoint(other);
+            if (other instanceof AbstractInterval<?, ?, ?>) return convertFromInterval(other);
 
             throw InvalidDataException.notConvertable(other);
         }

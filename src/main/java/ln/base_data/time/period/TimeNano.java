@@ -178,13 +178,13 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
         }
 
     @Override
-    TimeNano a(final TimeNano other) { return plusNanos(other.getTimeNanoAsLong()); }
+    TimeNano add(final TimeNano other) { return plusNanos(other.getTimeNanoAsLong()); }
 
     /**
      * Negating every component keeps the same-sign rule, so the result is always valid.
      */
     @Override
-    TimeNano a() { return TimeNano.valueOf(-hours, -minutes, -seconds, -nanos); }
+    TimeNano negate() { return TimeNano.valueOf(-hours, -minutes, -seconds, -nanos); }
 
     /**
      * The total is tested rather than hours, since a value such as -0:00:05 has hours equal to 0.

@@ -416,7 +416,7 @@ public final class Date
      */
     @Override
     @JsonIgnore
-    Date getMinimumValue() { return FIRST; }
+    Date first() { return FIRST; }
 
     /**
      * Get the maximum value for this data type of this point/period implementation
@@ -425,7 +425,7 @@ public final class Date
      */
     @Override
     @JsonIgnore
-    Date getMaximumValue() { return LAST; }
+    Date last() { return LAST; }
 
     @Override
     protected Days getPeriodNILInstance() {
@@ -439,7 +439,7 @@ public final class Date
      * @return Date representing this date and added period;
      */
     @Override
-    Date addPeriod(@NotNull Days period) {
+    Date plus(@NotNull Days period) {
         return addDays(period.getPeriodLength());
     }
 
@@ -555,7 +555,7 @@ public final class Date
      * Type
      */
     public static final class Type
-        extends AbstractPoint.a<Date>
+        extends AbstractPoint.PointType<Date>
         implements JDBCCapableDataType<Date>
     {
 
@@ -589,7 +589,7 @@ public final class Date
             YearMonthDayParserResult result = context.parseDate(text);
             // The parser result is still range-checked here, so a parsed but out-of-range date
             // throws.
-            return tryValueOf(a(result), b(result), result.getDay());
+            return tryValueOf(yearOf(result), monthOf(result), result.getDay());
         }
 
         @NotNull

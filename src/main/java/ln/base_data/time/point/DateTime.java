@@ -297,7 +297,7 @@ public final class DateTime
 	 * 10:01:30 on the same day gives 90.
 	 */
 	@NotNull
-	@Override Time periodTo(DateTime dateTime) {
+	@Override Time periodBetween(DateTime dateTime) {
 		ZonedDateTime thisDateTime = ZonedDateTime.of(
 			getYear(), getMonth(), getDay(), getHours(), getMinutes(), getSeconds(), 0, ZoneId.systemDefault()
 		);
@@ -428,8 +428,7 @@ public final class DateTime
 			// Splits on a single 'T' or whitespace character, so "2020-01-02 10:00" gives two
 			// parts. Two blanks in a row produce an empty middle part, the count becomes three,
 			// and the text is rejected.
-			List<Text> texts = Arrays.stream(text.toString().trim().split("[T\\s]"))
-				.map(Text::valueOf)
+			List<String> texts = Arrays.stream(text.toString().trim().split("[T\\s]"))
 				.collect(Collectors.toList());
 
 			// A date alone is accepted and gets TimeOfDay.ZERO as its time.
@@ -472,7 +471,7 @@ public final class DateTime
 		private DateTime convertFromOther(@NotNull Data value) throws InvalidDataException {
 			if (value instanceof UTC) {
 				UTC utc = (UTC)value;
-				DateTime dateTime = convertFromInterval(utc);
+				DateTime dateTime = a(utc);
 				return dateTime.isNIL() ? DateTime.valueOf(utc.getDate(), utc.getTimeOfDay()) : dateTime;
 			}
 			// Millisecond and nanosecond timestamps are first reduced to UTC and then handled by
@@ -480,12 +479,12 @@ public final class DateTime
 			if (value instanceof UTC_MS || value instanceof UTC_Nano) return convertFromOther(UTC.TYPE.convertNotNIL(value));
 			if (value instanceof Date) {
 				Date date = (Date)value;
-				DateTime dateTime = convertFromInterval(date);
+				DateTime dateTime = a(date);
 				return dateTime.isNIL() ? DateTime.valueOf(date, TimeOfDay.ZERO) : dateTime;
 			}
 			if (value instanceof Month) {
 				Month month = (Month)value;
-				DateTime dateTime = convertFromInterval(month);
+				DateTime dateTime = a(month);
 				return dateTime.isNIL()
 					? DateTime.tryValueOf(Date.TYPE.convertNotNIL(value), TimeOfDay.ZERO)
 					: dateTime;

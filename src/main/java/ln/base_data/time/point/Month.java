@@ -172,13 +172,13 @@ public final class Month extends AbstractPoint<Month, Months> {
 
   @Override
   @JsonIgnore
-  Month getFirst() {
+  Month first() {
     return FIRST;
   }
 
   @Override
   @JsonIgnore
-  Month getLast() {
+  Month last() {
     return LAST;
   }
 
@@ -188,7 +188,7 @@ public final class Month extends AbstractPoint<Month, Months> {
   }
 
   @Override
-  Month addPeriod(Months amountToAdd) {
+  Month plus(Months amountToAdd) {
     return plusMonths(amountToAdd.getPeriodLength());
   }
 

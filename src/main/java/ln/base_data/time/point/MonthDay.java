@@ -117,13 +117,13 @@ public final class MonthDay extends AbstractPoint<MonthDay, Days> {
 
   @Override
   @JsonIgnore
-  MonthDay getFirst() {
+  MonthDay first() {
     return FIRST;
   }
 
   @Override
   @JsonIgnore
-  MonthDay getLast() {
+  MonthDay last() {
     return LAST;
   }
 
@@ -133,7 +133,7 @@ public final class MonthDay extends AbstractPoint<MonthDay, Days> {
   }
 
   @Override
-  MonthDay addPeriod(Days amountToAdd) {
+  MonthDay plus(Days amountToAdd) {
     return plusDays(amountToAdd.getPeriodLength());
   }
 

@@ -305,7 +305,7 @@ public final class TimeOfDay extends AbstractPoint<TimeOfDay, Time>
 	}
 
 	@Override
-	Time periodTo(TimeOfDay to) {
+	Time periodBetween(TimeOfDay to) {
 		LocalTime fromTime = LocalTime.of(hours, minutes, seconds);
 		LocalTime toTime = LocalTime.of(to.getHours(), to.getMinutes(), to.getSeconds());
 		// The difference is signed: going from a later time to an earlier one gives a negative
@@ -408,7 +408,7 @@ public final class TimeOfDay extends AbstractPoint<TimeOfDay, Time>
 	/**
 	 * Implements the {@link DataType} for {@link TimeOfDay}.
 	 */
-	public static final class Type extends AbstractPoint.a<TimeOfDay>
+	public static final class Type extends AbstractPoint.PointType<TimeOfDay>
 			implements JDBCCapableDataType<TimeOfDay> {
 
 		/**

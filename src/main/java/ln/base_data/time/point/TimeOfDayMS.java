@@ -195,7 +195,7 @@ public final class TimeOfDayMS extends AbstractPoint<TimeOfDayMS, TimeMS> implem
     }
 
     @Override
-    TimeMS minus(TimeOfDayMS v) {
+    TimeMS periodBetween(TimeOfDayMS v) {
         LocalTime afterMidnight = LocalTime.of(hours, minutes, seconds);
         LocalTime beforeMidnight = LocalTime.of(v.getHours(), v.getMinutes(), v.getSeconds());
         // Whole seconds are measured by LocalTime.until from this to v, then v's ms minus this ms
@@ -276,7 +276,7 @@ public final class TimeOfDayMS extends AbstractPoint<TimeOfDayMS, TimeMS> implem
     }
 
     public final static class Type
-            extends AbstractPoint.AbstractType<TimeOfDayMS>
+            extends AbstractPoint.PointType<TimeOfDayMS>
             implements JDBCCapableDataType<TimeOfDayMS> {
 
         private Type() {

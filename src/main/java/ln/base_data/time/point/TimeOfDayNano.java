@@ -208,7 +208,7 @@ public final class TimeOfDayNano
 	}
 	
 	@Override
-	TimeOfDayNano fromPeriod (TimeNano timeNano)
+	TimeOfDayNano plus (TimeNano timeNano)
 	{
 		return plusNanos (timeNano.getTimeNanoAsLong());
 	}
@@ -387,12 +387,8 @@ public final class TimeOfDayNano
 				}
 			}
 			if (data instanceof UTC_Nano) {
-				try {
-					// UTC_Nano already yields this type, so no further conversion is needed.
-					return ((UTC_Nano) data).getTimeOfDayNano();
-				} catch (InvalidDataException idex) {
-					throw passThrough (idex);
-				}
+				// UTC_Nano already yields this type, so no further conversion is needed.
+				return ((UTC_Nano) data).getTimeOfDayNano();
 			}
 			if (data instanceof Time) {
 				final Time t = (Time) data;

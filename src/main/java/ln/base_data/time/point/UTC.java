@@ -254,7 +254,7 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
      * Whole seconds from this to other. The result is negative when other is earlier.
      */
     @Override
-    Time between(UTC other) {
+    Time periodBetween(UTC other) {
         ZonedDateTime start = ZonedDateTime.of(this.getYear(), this.getMonth(), this.getDay(), this.getHours(), this.getMinutes(), this.getSeconds(), 0, ZoneOffset.UTC);
         ZonedDateTime end = ZonedDateTime.of(other.getYear(), other.getMonth(), other.getDay(), other.getHours(), other.getMinutes(), other.getSeconds(), 0, ZoneOffset.UTC);
         return Time.valueOf(ChronoUnit.SECONDS.between(start, end));
@@ -300,7 +300,7 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
         SHOW_IN_UTC_0_ZONE = new CascadingDataFormatContext.FormatHint("SHOW_IN_UTC_0_ZONE");
     }
 
-    public final static class Type extends a<UTC> implements JDBCCapableDataType<UTC> {
+    public final static class Type extends PointType<UTC> implements JDBCCapableDataType<UTC> {
 
         private Type() {
             super(106, NIL, ParameterCategory.TIME);
@@ -355,8 +355,8 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
         protected UTC parseNotNIL(CharSequence string, DataFormatContext context) throws InvalidDataException {
             // Splits on T or on single whitespace characters. Two spaces in a row leave an empty
             // part, so the count is not 2 and parsing fails.
-            List<Text> parts = Arrays.asList(string.toString().trim().split("[T\\s]"))
-                    .stream().map(Text::valueOf).collect(Collectors.toList());
+            List<String> parts = Arrays.asList(string.toString().trim().split("[T\\s]"))
+                    .stream().collect(Collectors.toList());
             // A date alone is taken as midnight.
             if (parts.size() == 1) return of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.ZERO);
             if (parts.size() == 2) return of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.TYPE.parse(parts.get(1), context));

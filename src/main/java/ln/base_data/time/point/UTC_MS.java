@@ -252,13 +252,13 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	
 	@Override
 	@JsonIgnore
-	UTC_MS a() {
+	UTC_MS first() {
 		return FIRST;
 	}
 	
 	@Override
 	@JsonIgnore
-	UTC_MS b() {
+	UTC_MS last() {
 		return LAST;
 	}
 	
@@ -305,7 +305,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	
 	public static final CascadingDataFormatContext.FormatHint SHOW_IN_UTC_0_ZONE = new CascadingDataFormatContext.FormatHint("SHOW_IN_UTC_0_ZONE");
 	
-	public static final class Type extends AbstractPoint.a<UTC_MS>
+	public static final class Type extends AbstractPoint.PointType<UTC_MS>
 			implements JDBCCapableDataType<UTC_MS> {
 		private Type() {
 			super(107, NIL, ParameterCategory.TIME);
@@ -350,8 +350,8 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 			// Splits on 'T' or any single whitespace, so either ISO style or "date time" input
 			// parses. A date alone gets TimeOfDayMS.ZERO; more than two parts, including those
 			// left by runs of spaces, is not parsable.
-			List<Text> parts = Arrays.stream(s.toString().trim().split("[T\\s]"))
-					.map(Text::valueOf).collect(Collectors.toList());
+			List<String> parts = Arrays.stream(s.toString().trim().split("[T\\s]"))
+					.collect(Collectors.toList());
 			if (parts.size() == 1) {
 				return combine(
 						Date.TYPE.parse(parts.get(0), formatContext),
@@ -432,7 +432,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	}
 	
 	@Override
-	TimeMS a(UTC_MS u) {
+	TimeMS periodBetween(UTC_MS u) {
 		// The signed difference from this point to u is in milliseconds; it is negative when u is
 		// earlier.
 		ZonedDateTime zdt = ZonedDateTime.of(getYear(), getMonth(), getDay(),
@@ -443,7 +443,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	}
 	
 	@Override
-	UTC_MS a(TimeMS d) {
+	UTC_MS plus(TimeMS d) {
 		// The offset is added in nanoseconds (ms * 1_000_000); a resulting date outside the range
 		// Date accepts is turned into an IllegalArgumentException.
 		ZonedDateTime zdt = ZonedDateTime.of(getYear(), getMonth(), getDay(),

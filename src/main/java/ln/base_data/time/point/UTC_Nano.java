@@ -327,7 +327,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
     }
 
     @Override
-    TimeNano difference(final UTC_Nano otherPoint) {
+    TimeNano periodBetween(final UTC_Nano otherPoint) {
         ZonedDateTime zdt1 = ZonedDateTime.of(this.getYear(), this.getMonth(), this.getDay(),this.getHours(),this.getMinutes(),this.getSeconds(),this.getNanos(),ZoneOffset.UTC);
         ZonedDateTime zdt2 = ZonedDateTime.of(otherPoint.getYear(), otherPoint.getMonth(), otherPoint.getDay(),otherPoint.getHours(),otherPoint.getMinutes(),otherPoint.getSeconds(),otherPoint.getNanos(),ZoneOffset.UTC);
 
@@ -385,7 +385,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
      * Encodes as date and time of day separated by 'T', parses a date with an optional time of day
      * and converts from other time points and time intervals.
      */
-    public static final class Type extends AbstractPoint.a<UTC_Nano> implements JDBCCapableDataType<UTC_Nano> {
+    public static final class Type extends AbstractPoint.PointType<UTC_Nano> implements JDBCCapableDataType<UTC_Nano> {
 
         private Type() {
             super(115,UTC_Nano.NIL,ParameterCategory.TIME);
@@ -430,7 +430,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
         protected UTC_Nano parseNotNIL(final @NotNull CharSequence input, final @NotNull DataFormatContext context) throws InvalidDataException {
             // Date and time may be separated by 'T' or by a single whitespace character. Several
             // spaces in a row produce empty parts and make the parse fail.
-            final List<Text> parts = Arrays.stream(input.toString().trim().split("[T\\s]")).map(Text::valueOf).collect(Collectors.toList());
+            final List<String> parts = Arrays.stream(input.toString().trim().split("[T\\s]")).collect(Collectors.toList());
 
             if(parts.size() == 1) {
                 // A date without a time of day is read as midnight.
