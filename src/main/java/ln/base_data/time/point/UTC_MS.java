@@ -287,9 +287,9 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 		// With the SHOW_IN_UTC_0_ZONE hint, the stored UTC fields are shown unchanged; otherwise
 		// they are shifted into the context's time zone.
 		if (formatContext.contains(SHOW_IN_UTC_0_ZONE)) {
-			dateTime = DateTime.valueOf(date, TimeOfDay.TYPE.convert(timeOfDay));
+			dateTime = DateTime.valueOf(date, TimeOfDay.valueOf(getHours(), getMinutes(), getSeconds()));
 		}else {
-			dateTime = formatContext.getTimeZone().toLocalDateTime(UTC.TYPE.convert(this));
+			dateTime = formatContext.getTimeZone().toLocalDateTime(UTC.valueOf(date, TimeOfDay.valueOf(getHours(), getMinutes(), getSeconds())));
 		}
 		CharBuffer cb = new CharBuffer();
 		cb.append(dateTime.getDate().format(formatContext));

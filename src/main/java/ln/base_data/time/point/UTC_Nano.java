@@ -306,10 +306,10 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
         // first shifted into the context's time zone.
         if(context.contains(SHOW_IN_UTC_0_ZONE)) {
             //formatted raw
-            dateTime = DateTime.valueOf(date,TimeOfDay.TYPE.convert(timeOfDay));
+            dateTime = DateTime.valueOf(date,TimeOfDay.valueOf(getHours(),getMinutes(),getSeconds()));
         }
         else {
-            dateTime = context.getTimeZone().toLocalDateTime(UTC.TYPE.convert(this));
+            dateTime = context.getTimeZone().toLocalDateTime(UTC.valueOf(date,TimeOfDay.valueOf(getHours(),getMinutes(),getSeconds())));
         }
 
         //assemble
