@@ -50,7 +50,7 @@ public final class PostingPeriod extends AbstractNaturalOrderedData<PostingPerio
     public static PostingPeriod tryValueOf(int year, int periodInYear) throws InvalidDataException {
         if ((year == 0) && (periodInYear == 0)) return NIL;
         // Validates before caching, so an invalid pair throws and leaves the cache untouched.
-        return cache.cache(new PostingPeriod((short)year, (byte)periodInYear, VALIDATE));
+        return cache.cache(new PostingPeriod(year, periodInYear, VALIDATE));
     }
 
     @JsonCreator
@@ -71,12 +71,12 @@ public final class PostingPeriod extends AbstractNaturalOrderedData<PostingPerio
         this.periodInYear = (byte)periodInYear;
     }
 
-    private PostingPeriod(short year, int periodInYear, AbstractData.ValidationStrategy validationStrategy) throws InvalidDataException {
+    private PostingPeriod(int year, int periodInYear, AbstractData.ValidationStrategy validationStrategy) throws InvalidDataException {
         super(validationStrategy);
         if (!isValidPeriod(year, periodInYear)) {
             throw InvalidDataException.illegalArguments(year + "-" + periodInYear);
         }
-        this.year = year;
+        this.year = (short)year;
         this.periodInYear = (byte)periodInYear;
     }
 
