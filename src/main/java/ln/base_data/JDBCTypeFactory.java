@@ -16,4 +16,10 @@ public interface JDBCTypeFactory {
 	JDBCType newDecimalType(int decimalPlaces);
 
 	JDBCType newVarcharType(VarCharDataConstraint constraint);
+
+	JDBCType newDate();
+
+	JDBCType newTime();
+
+	JDBCType newDateTime();
 }

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * @param <D> type of period realisation corresponding to I
  */
 @SuppressWarnings({"rawtypes"})
-public abstract class AbstractInterval<I extends AbstractInterval, P extends AbstractPoint<P,D>, D extends AbstractPeriod>
+public abstract class AbstractInterval<I extends AbstractInterval<I, P, D>, P extends AbstractPoint<P,D>, D extends AbstractPeriod>
         extends AbstractNaturalOrderedData<I> implements Iterable<P> {
 
     /**
@@ -306,7 +306,7 @@ public abstract class AbstractInterval<I extends AbstractInterval, P extends Abs
         // compared [1,8] only that check is true.
         return contains(comparedInterval.getStart()) ||
                 contains(comparedInterval.getEnd()) ||
-                comparedInterval.contains(this);
+                comparedInterval.contains((I) this);
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class AbstractInterval<I extends AbstractInterval, P extends Abs
         if (contains(comparedInterval)) {
             return comparedInterval;
         }
-        if (comparedInterval.contains(this)) {
+        if (comparedInterval.contains((I) this)) {
             return (I) this;
         }
 

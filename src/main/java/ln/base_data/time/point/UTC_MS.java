@@ -252,13 +252,13 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	
 	@Override
 	@JsonIgnore
-	UTC_MS a() {
+	UTC_MS first() {
 		return FIRST;
 	}
 	
 	@Override
 	@JsonIgnore
-	UTC_MS b() {
+	UTC_MS last() {
 		return LAST;
 	}
 	
@@ -287,9 +287,9 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 		// With the SHOW_IN_UTC_0_ZONE hint, the stored UTC fields are shown unchanged; otherwise
 		// they are shifted into the context's time zone.
 		if (formatContext.contains(SHOW_IN_UTC_0_ZONE)) {
-			dateTime = DateTime.valueOf(date, TimeOfDay.TYPE.convert(timeOfDay));
+			dateTime = DateTime.valueOf(date, TimeOfDay.valueOf(getHours(), getMinutes(), getSeconds()));
 		}else {
-			dateTime = formatContext.getTimeZone().toLocalDateTime(UTC.TYPE.convert(this));
+			dateTime = formatContext.getTimeZone().toLocalDateTime(UTC.valueOf(date, TimeOfDay.valueOf(getHours(), getMinutes(), getSeconds())));
 		}
 		CharBuffer cb = new CharBuffer();
 		cb.append(dateTime.getDate().format(formatContext));
@@ -305,7 +305,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	
 	public static final CascadingDataFormatContext.FormatHint SHOW_IN_UTC_0_ZONE = new CascadingDataFormatContext.FormatHint("SHOW_IN_UTC_0_ZONE");
 	
-	public static final class Type extends AbstractPoint.a<UTC_MS>
+	public static final class Type extends AbstractPoint.PointType<UTC_MS>
 			implements JDBCCapableDataType<UTC_MS> {
 		private Type() {
 			super(107, NIL, ParameterCategory.TIME);
@@ -432,7 +432,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	}
 	
 	@Override
-	TimeMS a(UTC_MS u) {
+	TimeMS periodBetween(UTC_MS u) {
 		// The signed difference from this point to u is in milliseconds; it is negative when u is
 		// earlier.
 		ZonedDateTime zdt = ZonedDateTime.of(getYear(), getMonth(), getDay(),
@@ -443,7 +443,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 	}
 	
 	@Override
-	UTC_MS a(TimeMS d) {
+	UTC_MS plus(TimeMS d) {
 		// The offset is added in nanoseconds (ms * 1_000_000); a resulting date outside the range
 		// Date accepts is turned into an IllegalArgumentException.
 		ZonedDateTime zdt = ZonedDateTime.of(getYear(), getMonth(), getDay(),

@@ -306,10 +306,10 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
         // first shifted into the context's time zone.
         if(context.contains(SHOW_IN_UTC_0_ZONE)) {
             //formatted raw
-            dateTime = DateTime.valueOf(date,TimeOfDay.TYPE.convert(timeOfDay));
+            dateTime = DateTime.valueOf(date,TimeOfDay.valueOf(getHours(),getMinutes(),getSeconds()));
         }
         else {
-            dateTime = context.getTimeZone().toLocalDateTime(UTC.TYPE.convert(this));
+            dateTime = context.getTimeZone().toLocalDateTime(UTC.valueOf(date,TimeOfDay.valueOf(getHours(),getMinutes(),getSeconds())));
         }
 
         //assemble
@@ -327,7 +327,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
     }
 
     @Override
-    TimeNano difference(final UTC_Nano otherPoint) {
+    TimeNano periodBetween(final UTC_Nano otherPoint) {
         ZonedDateTime zdt1 = ZonedDateTime.of(this.getYear(), this.getMonth(), this.getDay(),this.getHours(),this.getMinutes(),this.getSeconds(),this.getNanos(),ZoneOffset.UTC);
         ZonedDateTime zdt2 = ZonedDateTime.of(otherPoint.getYear(), otherPoint.getMonth(), otherPoint.getDay(),otherPoint.getHours(),otherPoint.getMinutes(),otherPoint.getSeconds(),otherPoint.getNanos(),ZoneOffset.UTC);
 
@@ -385,7 +385,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
      * Encodes as date and time of day separated by 'T', parses a date with an optional time of day
      * and converts from other time points and time intervals.
      */
-    public static final class Type extends AbstractPoint.a<UTC_Nano> implements JDBCCapableDataType<UTC_Nano> {
+    public static final class Type extends AbstractPoint.PointType<UTC_Nano> implements JDBCCapableDataType<UTC_Nano> {
 
         private Type() {
             super(115,UTC_Nano.NIL,ParameterCategory.TIME);
