@@ -4,6 +4,7 @@
  */
 open module ln.base_data {
     exports ln.base_data;
+    exports ln.base_data.collection;
     exports ln.base_data.constraints;
     exports ln.base_data.connection;
     exports ln.base_data.decode;
