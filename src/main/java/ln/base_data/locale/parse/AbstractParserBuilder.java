@@ -18,17 +18,7 @@ public abstract class AbstractParserBuilder<P extends AbstractParser<R>, R exten
 	 * Adds a part that skips any spaces.
 	 */
 	protected final void addOptionalSpacesPart() {
-		add(new ParserPart<R>() {
-			@Override
-			protected void parse(CharSequenceToParse input, R parserResult) {
-				while (input.hasNext()) {
-					if (input.nextChar() != ' ') {
-						input.resumeLastChar();
-						return;
-					}
-				}
-			}
-		});
+		add(new SpacesParserPart<>());
 	}
 
 	protected abstract P build(Iterable<ParserPart<R>> parts);

@@ -7,6 +7,7 @@ import ln.base_data.locale.parse.AbstractParser;
 import ln.base_data.locale.parse.CharSequenceToParse;
 import ln.base_data.locale.parse.DigitsParserPart;
 import ln.base_data.locale.parse.ParserPart;
+import ln.base_data.locale.parse.SpacesParserPart;
 import ln.base_data.text.CharBuffer;
 
 /**
@@ -19,25 +20,13 @@ public final class TimeParser extends AbstractParser<TimeParserResult> {
     public static final TimeParser TIME = new TimeParser();
 
     private TimeParser() {
-        super(List.of(new SpacesPart(), new SignPart(), new FieldPart(0, (char) 0), new FieldPart(1, ':'),
-                new FieldPart(2, ':'), new FractionPart(), new SpacesPart()));
+        super(List.of(new SpacesParserPart<>(), new SignPart(), new FieldPart(0, (char) 0), new FieldPart(1, ':'),
+                new FieldPart(2, ':'), new FractionPart(), new SpacesParserPart<>()));
     }
 
     @Override
     protected TimeParserResult createParserResult(final CharSequence text) {
         return new TimeParserResult(text);
-    }
-
-    private static final class SpacesPart extends ParserPart<TimeParserResult> {
-        @Override
-        protected void parse(final CharSequenceToParse input, final TimeParserResult result) {
-            while (input.hasNext()) {
-                if (input.nextChar() != ' ') {
-                    input.resumeLastChar();
-                    return;
-                }
-            }
-        }
     }
 
     private static final class SignPart extends ParserPart<TimeParserResult> {

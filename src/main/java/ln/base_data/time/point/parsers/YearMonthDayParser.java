@@ -10,6 +10,7 @@ import ln.base_data.locale.parse.AbstractParser;
 import ln.base_data.locale.parse.CharSequenceToParse;
 import ln.base_data.locale.parse.DigitsParserPart;
 import ln.base_data.locale.parse.ParserPart;
+import ln.base_data.locale.parse.SpacesParserPart;
 import ln.base_data.time.point.Date;
 import ln.base_data.time.point.formats.DateFormats;
 
@@ -58,12 +59,12 @@ public final class YearMonthDayParser extends AbstractParser<YearMonthDayParserR
 
     private static List<ParserPart<YearMonthDayParserResult>> parts(final char separator, final Field... order) {
         final List<ParserPart<YearMonthDayParserResult>> parts = new ArrayList<>();
-        parts.add(new SpacesPart());
+        parts.add(new SpacesParserPart<>());
         for (int i = 0; i < order.length; i++) {
             parts.add(new FieldPart(order[i], i == 0 ? (char) 0 : separator));
         }
         parts.add(new ClosingSeparatorPart(separator));
-        parts.add(new SpacesPart());
+        parts.add(new SpacesParserPart<>());
         return parts;
     }
 
@@ -112,18 +113,6 @@ public final class YearMonthDayParser extends AbstractParser<YearMonthDayParserR
         protected void parse(final CharSequenceToParse input, final YearMonthDayParserResult result) {
             if (input.hasNext() && input.nextChar() != separator) {
                 input.resumeLastChar();
-            }
-        }
-    }
-
-    private static final class SpacesPart extends ParserPart<YearMonthDayParserResult> {
-        @Override
-        protected void parse(final CharSequenceToParse input, final YearMonthDayParserResult result) {
-            while (input.hasNext()) {
-                if (input.nextChar() != ' ') {
-                    input.resumeLastChar();
-                    return;
-                }
             }
         }
     }
