@@ -1,6 +1,7 @@
 package ln.base_data.time;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -10,9 +11,14 @@ public class WeakCache<T> implements Serializable {
     public T cache(T value) {
         // Returns the instance already held for an equal value, so equal values share one object;
         // entries vanish once no longer strongly referenced.
-        final Object o = map.putIfAbsent(value, value);
-        return o == null ? value : (T)o;
+        synchronized (map) {
+            final WeakReference<T> held = map.get(value);
+            final T o = held == null ? null : held.get();
+            if (o != null) return o;
+            map.put(value, new WeakReference<>(value));
+            return value;
+        }
     }
 
-    private final Map<T,T> map = Collections.synchronizedMap(new WeakHashMap<T,T>());
+    private final Map<T,WeakReference<T>> map = Collections.synchronizedMap(new WeakHashMap<T,WeakReference<T>>());
 }

@@ -2,8 +2,11 @@ package ln.base_data.num;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +33,11 @@ class IntegerNumberValidatorHelperTest {
 		String first = new String("value");
 		assertSame(first, cache.cache(first));
 		assertSame(first, cache.cache(new String("value")));
+		// a value that only the cache still holds is released
+		WeakReference<String> dropped = new WeakReference<>(cache.cache(new String("dropped")));
+		for (int i = 0; i < 20 && dropped.get() != null; i++) {
+			System.gc();
+		}
+		assertNull(dropped.get());
 	}
 }
