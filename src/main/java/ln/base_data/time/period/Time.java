@@ -110,7 +110,7 @@ implements TimeData<Time> {
         
         // This range check also keeps Long.MIN_VALUE out, whose absolute value would overflow when
         // the sign is removed below.
-        if(Math.abs(seconds)>MAX_SECONDS)
+        if(seconds<-MAX_SECONDS || seconds>MAX_SECONDS)
         {
           return NIL;
         }

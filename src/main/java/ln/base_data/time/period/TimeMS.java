@@ -81,7 +81,7 @@ public final class TimeMS extends AbstractPeriod<TimeMS> implements TimeData<Tim
                 : "Cannot create a new TimeMS-Object: The number of milliseconds (" + milliseconds + //$NON-NLS-1$
                 ") is not in the permitted range ([" + (-MAX_MILLIS) + "," + MAX_MILLIS + "])!"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         // Out-of-range values yield NIL when assertions are off, instead of failing.
-        if (!(Math.abs(milliseconds) <= MAX_MILLIS)) return NIL;
+        if (milliseconds < -MAX_MILLIS || milliseconds > MAX_MILLIS) return NIL;
 
         int hours, minutes, seconds, ms;
         int signum = Long.signum(milliseconds);

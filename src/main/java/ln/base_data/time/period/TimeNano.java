@@ -115,7 +115,7 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
     public static TimeNano valueOf(final long NS)
         {
         // ** Check Value **
-        final boolean valid = Math.abs(NS) <= MAX_NANOS;
+        final boolean valid = NS >= -MAX_NANOS && NS <= MAX_NANOS;
         assert valid : "Cannot create a new TimeNano-Object: The number of nanoseconds " + "(" + NS + ") is not in the permitted range ([-" + MAX_NANOS + "," + MAX_NANOS + "])!";
         if (!valid) { return NIL; }
 

@@ -1,6 +1,7 @@
 package ln.base_data.time.period;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,8 @@ class PeriodsTest {
 		assertEquals(TimeNano.valueOf(0, 0, 0, -5), TimeNano.TYPE.parse("-0:00:00.000000005", GERMAN));
 		assertThrows(InvalidDataException.class, () -> Time.TYPE.parse("1:60:00", GERMAN));
 		assertThrows(InvalidDataException.class, () -> Time.tryValueOf(1, -5, 0));
+		assertSame(Time.NIL, Time.valueOf(Long.MIN_VALUE));
+		assertSame(TimeMS.NIL, TimeMS.valueOf(Long.MIN_VALUE));
 
 		assertEquals(Time.valueOf(0, 30, 0), Time.valueOf(1, 0, 0).add(Time.valueOf(0, -30, 0)));
 		assertEquals(Time.valueOf(-1, -2, -3), Time.valueOf(1, 2, 3).negate());
