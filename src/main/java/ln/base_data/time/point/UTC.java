@@ -358,9 +358,18 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             List<Text> parts = Arrays.asList(string.toString().trim().split("[T\\s]"))
                     .stream().map(Text::valueOf).collect(Collectors.toList());
             // A date alone is taken as midnight.
-            if (parts.size() == 1) return of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.ZERO);
-            if (parts.size() == 2) return of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.TYPE.parse(parts.get(1), context));
+            if (parts.size() == 1) return inZoneOf(context, of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.ZERO));
+            if (parts.size() == 2) return inZoneOf(context, of(Date.TYPE.parse(parts.get(0), context), TimeOfDay.TYPE.parse(parts.get(1), context)));
             throw InvalidDataException.notParsable(string);
+        }
+
+        /**
+         * The parsed text is in the zone that formatNotNIL writes: UTC with SHOW_IN_UTC_0_ZONE,
+         * else the context's time zone.
+         */
+        private UTC inZoneOf(DataFormatContext context, UTC local) {
+            if (context.contains(SHOW_IN_UTC_0_ZONE)) return local;
+            return context.getTimeZone().toUTC(DateTime.valueOf(local.getDate(), local.getTimeOfDay()));
         }
 
         @Override

@@ -353,15 +353,24 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 			List<Text> parts = Arrays.stream(s.toString().trim().split("[T\\s]"))
 					.map(Text::valueOf).collect(Collectors.toList());
 			if (parts.size() == 1) {
-				return combine(
+				return inZoneOf(formatContext, combine(
 						Date.TYPE.parse(parts.get(0), formatContext),
-						TimeOfDayMS.ZERO);
+						TimeOfDayMS.ZERO));
 			} else if (parts.size() == 2) {
-				return combine(
+				return inZoneOf(formatContext, combine(
 						Date.TYPE.parse(parts.get(0), formatContext),
-						TimeOfDayMS.TYPE.parse(parts.get(1), formatContext));
+						TimeOfDayMS.TYPE.parse(parts.get(1), formatContext)));
 			}
 			throw InvalidDataException.notParsable(s);
+		}
+		/**
+		 * The parsed text is in the zone that formatNotNIL writes: UTC with SHOW_IN_UTC_0_ZONE,
+		 * else the context's time zone. The milliseconds stay as they are.
+		 */
+		private UTC_MS inZoneOf(DataFormatContext formatContext, UTC_MS local) throws InvalidDataException {
+			if (formatContext.contains(SHOW_IN_UTC_0_ZONE)) return local;
+			UTC utc = formatContext.getTimeZone().toUTC(DateTime.valueOf(local.getDate(), TimeOfDay.valueOf(local.getHours(), local.getMinutes(), local.getSeconds())));
+			return utc.isNIL() ? NIL : combine(utc.getDate(), TimeOfDayMS.valueOf(utc.getHours(), utc.getMinutes(), utc.getSeconds(), local.getMS()));
 		}
 		@Override
 		protected UTC_MS convertNotNIL(Data d)

@@ -434,13 +434,25 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
 
             if(parts.size() == 1) {
                 // A date without a time of day is read as midnight.
-                return create(Date.TYPE.parse(parts.get(0),context),TimeOfDayNano.ZERO);
+                return inZoneOf(context,create(Date.TYPE.parse(parts.get(0),context),TimeOfDayNano.ZERO));
             }
             else if(parts.size() == 2) {
-                return create(Date.TYPE.parse(parts.get(0),context),TimeOfDayNano.TYPE.parse(parts.get(1), context));
+                return inZoneOf(context,create(Date.TYPE.parse(parts.get(0),context),TimeOfDayNano.TYPE.parse(parts.get(1), context)));
             }
 
             throw InvalidDataException.notParsable(input);
+        }
+
+        /**
+         * The parsed text is in the zone that formatNotNIL writes: UTC with SHOW_IN_UTC_0_ZONE,
+         * else the context's time zone. The nanoseconds stay as they are.
+         */
+        private UTC_Nano inZoneOf(final @NotNull DataFormatContext context, final @NotNull UTC_Nano local) throws InvalidDataException {
+            if(context.contains(SHOW_IN_UTC_0_ZONE)) {
+                return local;
+            }
+            final UTC utc = context.getTimeZone().toUTC(DateTime.valueOf(local.getDate(),TimeOfDay.valueOf(local.getHours(),local.getMinutes(),local.getSeconds())));
+            return utc.isNIL() ? NIL : create(utc.getDate(),TimeOfDayNano.valueOf(utc.getHours(),utc.getMinutes(),utc.getSeconds(),local.getNanos()));
         }
 
         @Override

@@ -39,7 +39,12 @@ class UTCTest {
 		assertEquals(Time.valueOf(-1, 0, 0), UTC.valueOf(2024, 3, 7, 10, 0, 0).periodBetween(UTC.valueOf(2024, 3, 7, 9, 0, 0)));
 		assertEquals(TimeNano.valueOf(86_400_000_000_001L), UTC_Nano.valueOf(2024, 2, 28, 0, 0, 0, 0).periodBetween(UTC_Nano.valueOf(2024, 2, 29, 0, 0, 0, 1)));
 		assertThrows(IllegalArgumentException.class, () -> UTC.LAST.add(Time.ONE_SECOND));
-		assertEquals(UTC_Nano.valueOf(2024, 3, 7, 10, 0, 0, 500_000_000), UTC_Nano.TYPE.parse("7.3.2024 10:00:00,5", GERMAN));
+		// text is read in the context's zone, as it is written
+		assertEquals(UTC_Nano.valueOf(2024, 3, 7, 9, 0, 0, 500_000_000), UTC_Nano.TYPE.parse("7.3.2024 10:00:00,5", GERMAN));
+		UTC utc = UTC.valueOf(2024, 3, 7, 12, 0, 0);
+		assertEquals(utc, UTC.TYPE.parse(utc.format(GERMAN), GERMAN));
+		UTC_MS utcMS = UTC_MS.valueOf(2024, 3, 7, 12, 0, 0, 750);
+		assertEquals(utcMS, UTC_MS.TYPE.parse(utcMS.format(GERMAN), GERMAN));
 	}
 
 	@Test
