@@ -53,9 +53,7 @@ public final class ReadableDataSet<T extends Data> extends AbstractUnsortableDat
 
     public static <T extends Data> ReadableDataSet<T> valueOf(Iterable<T> iterable) {
         WritableSet<T> writableSet = Colls.newHashSet(iterable);
-        // The emptiness check asks the iterable for a second iterator, so a one-shot iterable that
-        // was drained by the copy above yields the nil set.
-        if (!iterable.iterator().hasNext()) {
+        if (!writableSet.iterator().hasNext()) {
             return GENERIC_NIL();
         } else {
             // Builds from the deduplicated hash-set copy, so duplicate elements in the iterable

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
 
 import com.lucanet.base.collection.list.IList;
 import com.lucanet.base.collection.map.ILinkedMapBuilder;
@@ -51,6 +53,8 @@ class DataCollectionsTest {
 		assertEquals(set, ReadableDataSet.TYPE.decode(set.encode()));
 		assertEquals(set, streamed(set));
 		assertSame(ReadableDataSet.GENERIC_NIL(), ReadableDataSet.valueOf(ISet.of()));
+		Iterator<Data> once = List.<Data>of(Bool.TRUE, Text.valueOf("x")).iterator();
+		assertEquals(2, ReadableDataSet.valueOf(() -> once).size());
 	}
 
 	@Test
