@@ -87,9 +87,8 @@ abstract class AbstractInt<T extends AbstractInt<T>>
 			if (data instanceof NumericData) {
 				final double doubleValue = ((NumericData) data).doubleValue();
 
-				// Out-of-range doubles are rejected before rounding. NaN passes both comparisons
-				// and goes on to rounding.
-				if (doubleValue > Long.MAX_VALUE || doubleValue < Long.MIN_VALUE)
+				// Out-of-range doubles and NaN are rejected before rounding.
+				if (Double.isNaN(doubleValue) || doubleValue > Long.MAX_VALUE || doubleValue < Long.MIN_VALUE)
 					throw InvalidDataException.notConvertable(data);
 
 				return fromLong(MathUtil.round(doubleValue));

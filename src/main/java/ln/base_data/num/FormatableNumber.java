@@ -73,7 +73,8 @@ public final class FormatableNumber {
 		if (value == 0.0 && !showZero) {
 			integer = "";
 		}
-		return new FormatableNumber(NumberType.FINITE_NUMBER, value < 0, integer, fraction, 0);
+		// A number that rounds to zero gets no sign.
+		return new FormatableNumber(NumberType.FINITE_NUMBER, value < 0 && rounded.signum() != 0, integer, fraction, 0);
 	}
 
 	private static FormatableNumber special(double value) {

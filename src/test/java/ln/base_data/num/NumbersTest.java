@@ -76,6 +76,7 @@ class NumbersTest {
 		assertEquals(Int32.valueOf(3), Int32.TYPE.convert(Float64.valueOf(2.5)));
 		assertEquals(Float64.valueOf(7), Float64.TYPE.convert(Int32.valueOf(7)));
 		assertThrows(IllegalArgumentException.class, () -> Int32.TYPE.convert(Float64.valueOf(1E10)));
+		assertThrows(IllegalArgumentException.class, () -> Int32.TYPE.convert(Float64.valueOf(Double.NaN)));
 		assertThrows(IllegalArgumentException.class, () -> Int32.TYPE.convert(Bool.TRUE));
 		assertSame(Bool.TRUE, Bool.TYPE.convert(Int32.valueOf(-3)));
 		assertSame(Bool.FALSE, Bool.TYPE.convert(Float64.valueOf(0)));
@@ -96,6 +97,7 @@ class NumbersTest {
 		FormattedFloat64 value = FormattedFloat64.valueOf(-1234.56789, 2, 3, true);
 		assertEquals("-1.234,568", value.format(GERMAN).stringValue());
 		assertEquals("12,50", FormattedFloat64.valueOf(12.5, 2, 3, true).format(GERMAN).stringValue());
+		assertEquals("0,00", FormattedFloat64.valueOf(-0.004, 2, 2, true).format(GERMAN).stringValue());
 		assertEquals("", FormattedFloat64.ZERO_NOT_SHOW.format(GERMAN).stringValue());
 		assertEquals(value, FormattedFloat64.TYPE.decode(value.encode()));
 		assertEquals(value, streamed(value, FormattedFloat64.TYPE));
