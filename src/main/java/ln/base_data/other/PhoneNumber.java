@@ -229,7 +229,7 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
          * The "-extension" part is optional. Example: "+49 (30) 123456-7" and "+49 (30) 123456"
          * match.
          */
-        private static final RegEx PATTERN = REG_EX_SERVICE.compile("\\+[0-9]{2,4} \\([0-9]{2,5}\\) [0-9]{3,9}(\\-[0-9]{1,5})?");
+        private static final RegEx PATTERN = REG_EX_SERVICE.compile("\\+[0-9]{1,4} \\([0-9]{1,5}\\) [0-9]{3,9}(\\-[0-9]{1,5})?");
         
         private Type() {
             super(160, PhoneNumber.NIL, ParameterCategory.OTHER);

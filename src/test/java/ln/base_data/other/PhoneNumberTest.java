@@ -24,6 +24,8 @@ class PhoneNumberTest {
 		assertEquals("+49 (30) 123456", without.format(new CascadingDataFormatContext()).stringValue());
 		// written without the extension, so it decodes again
 		assertEquals(without, PhoneNumber.TYPE.decode(without.encode()));
+		PhoneNumber shortPrefixes = PhoneNumber.valueOf(33, 1, 23456789, 5);
+		assertEquals(shortPrefixes, PhoneNumber.TYPE.decode(shortPrefixes.encode()));
 	}
 
 	@Test
