@@ -18,6 +18,7 @@ import ln.base_data.constraints.VarCharDataConstraint;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.CharBuffer;
 import ln.base_data.text.Text;
+import ln.base_data.text.URIPathSegment;
 import ln.base_data.text.URIScheme;
 import ln.base_data.text.VarChar;
 import ln.base_encode.DecodingException;
@@ -279,19 +280,31 @@ implements URIData<T>, Comparable<T>
 		throws DecodingException, InvalidDataException
 		{
 			final String[] sa = this.splitParts(encoded);
-			// Every part found is unescaped before the typed part is built. A null slot marks a
+			// Every part found but the path is unescaped before the typed part is built; the path is
+			// split at '/' first, so an escaped '/' stays inside its segment. A null slot marks a
 			// part that is absent.
 			for(int i=0; i<sa.length; i++)
-				if(sa[i] != null)
+				if(sa[i] != null && i != 2)
 					sa[i] = Encodings.tokenFromURLEncoded(sa[i]);
 			
 			final URIScheme scheme = sa[0] != null ? URIScheme.tryValueOf(sa[0]) : URIScheme.NIL;
 			final URIAuthority authority = sa[1] != null ? URIAuthority.TYPE.decode(sa[1]) : URIAuthority.NIL;
-			final URIPath path = sa[2] != null ? URIPath.TYPE.decode(sa[2]) : URIPath.NIL;
+			final URIPath path = sa[2] != null ? decodePath(sa[2]) : URIPath.NIL;
 			final VarChar query = sa[3] != null ? VarChar.valueOf(sa[3]) : VarChar.NIL;
 			final VarChar fragment = sa[4] != null ? VarChar.valueOf(sa[4]) : VarChar.NIL;
 			
 			return this.create(scheme, authority, path, query, fragment);
+		}
+		
+		
+		private static URIPath decodePath(final String encoded)
+		throws DecodingException
+		{
+			final String[] texts = REG_EX_SERVICE.split(encoded, '/');
+			final URIPathSegment[] segments = new URIPathSegment[texts.length];
+			for(int i=0; i<texts.length; i++)
+				segments[i] = URIPathSegment.valueOf(Encodings.tokenFromURLEncoded(texts[i]));
+			return URIPath.valueOf(segments);
 		}
 		
 		

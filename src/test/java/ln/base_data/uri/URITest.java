@@ -71,7 +71,7 @@ class URITest {
 	void resourceInClassPath() throws DecodingException {
 		URI uri = LNSchemeURIs.forResourceInClassPath(URITest.class.getPackage(), "a/b c.txt");
 		assertEquals("ln:cp/ln/base_data/uri/a%2Fb%20c.txt", uri.urlEncoded());
-		assertEquals(URIScheme.LN, URI.TYPE.decode(uri.encode()).getScheme());
+		assertEquals(uri, URI.TYPE.decode(uri.encode()));
 	}
 
 	@Test
