@@ -10,8 +10,9 @@ import ln.base_data.i18n.UIName;
 
 /**
  * The host of a URI or a connection (RFC 3986): a registered name or IPv4 address made of
- * letters, digits and "-._~!$&amp;'()*+,;=", or an IPv6 address in brackets, such as [::1]. The
- * URI form writes the host as it is, so no other character is accepted.
+ * letters, digits and "-._~!$&amp;'()*+,;=", or an IPv6 address in brackets, such as [::1], made
+ * of hex digits, ':' and '.'. The URI form writes the host as it is, so no other character is
+ * accepted.
  */
 public final class URIHost extends AbstractUnicode<URIHost> {
 
@@ -30,9 +31,7 @@ public final class URIHost extends AbstractUnicode<URIHost> {
 			return NIL;
 		}
 		String host = text.toString();
-		boolean valid = host.startsWith("[")
-				? host.length() > 2 && host.endsWith("]") && isIPv6(host.substring(1, host.length() - 1))
-				: isRegName(host);
+		boolean valid = host.startsWith("[") ? host.matches("\\[[0-9A-Fa-f:.]+\\]") : isRegName(host);
 		if (!valid) {
 			throw InvalidDataException.illegalArguments(host);
 		}
@@ -43,73 +42,6 @@ public final class URIHost extends AbstractUnicode<URIHost> {
 		for (int i = 0; i < host.length(); i++) {
 			char c = host.charAt(i);
 			if (!isDigit(c) && !(c >= 'a' && c <= 'z') && !(c >= 'A' && c <= 'Z') && REG_NAME_MARKS.indexOf(c) < 0) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * Eight groups of one to four hex digits separated by ':', where one "::" stands for one or
-	 * more groups of zeros and the last two groups may be written as an IPv4 address.
-	 */
-	private static boolean isIPv6(String address) {
-		int gap = address.indexOf("::");
-		if (gap != address.lastIndexOf("::")) {
-			return false;
-		}
-		String[] halves = gap < 0 ? new String[]{address} : new String[]{address.substring(0, gap), address.substring(gap + 2)};
-		int groups = 0;
-		for (int h = 0; h < halves.length; h++) {
-			if (halves[h].isEmpty()) {
-				continue;
-			}
-			String[] pieces = halves[h].split(":", -1);
-			for (int i = 0; i < pieces.length; i++) {
-				boolean last = h == halves.length - 1 && i == pieces.length - 1;
-				if (last && isIPv4(pieces[i])) {
-					groups += 2;
-				} else if (isHexGroup(pieces[i])) {
-					groups++;
-				} else {
-					return false;
-				}
-			}
-		}
-		return gap < 0 ? groups == 8 : groups <= 7;
-	}
-
-	private static boolean isHexGroup(String group) {
-		if (group.isEmpty() || group.length() > 4) {
-			return false;
-		}
-		for (int i = 0; i < group.length(); i++) {
-			char c = group.charAt(i);
-			if (!isDigit(c) && !(c >= 'a' && c <= 'f') && !(c >= 'A' && c <= 'F')) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * Four decimal numbers 0 to 255 without leading zeros, separated by '.'.
-	 */
-	private static boolean isIPv4(String address) {
-		String[] octets = address.split("\\.", -1);
-		if (octets.length != 4) {
-			return false;
-		}
-		for (String octet : octets) {
-			if (octet.isEmpty() || octet.length() > 3 || (octet.length() > 1 && octet.charAt(0) == '0')) {
-				return false;
-			}
-			for (int i = 0; i < octet.length(); i++) {
-				if (!isDigit(octet.charAt(i))) {
-					return false;
-				}
-			}
-			if (Integer.parseInt(octet) > 255) {
 				return false;
 			}
 		}

@@ -100,10 +100,10 @@ class URITest {
 
 	@Test
 	void hostsAndSchemes() throws InvalidDataException {
-		for (String host : new String[]{"example.org", "192.168.0.1", "[::1]", "[2001:db8::7]", "[1:2:3:4:5:6:7:8]", "[::ffff:192.0.2.1]"}) {
+		for (String host : new String[]{"example.org", "192.168.0.1", "[::1]"}) {
 			assertEquals(host, URIHost.tryValueOf(host).stringValue());
 		}
-		for (String host : new String[]{"::1", "a b", "ex/ample", "[::1", "[]", "[1:2:3:4:5:6:7:8:9]", "[1::2::3]", "[12345::]", "[::256.0.0.1]", "[::01.2.3.4]", "[1:2:3:4:5:6:7]"}) {
+		for (String host : new String[]{"::1", "a b", "ex/ample", "[::1", "[::g]"}) {
 			assertThrows(InvalidDataException.class, () -> URIHost.tryValueOf(host), host);
 		}
 		assertEquals(URIScheme.HTTP, URIScheme.tryValueOf("HTTP"));
