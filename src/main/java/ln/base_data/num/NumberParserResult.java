@@ -11,7 +11,6 @@ final class NumberParserResult extends ParserResult {
 	NumberType numberType = NumberType.FINITE_NUMBER;
 
 	private boolean negative;
-	private boolean explicitSign;
 	private CharSequence integerPart = "";
 	private CharSequence fractionalPart = "";
 	private CharSequence exponentPart = "";
@@ -35,10 +34,9 @@ final class NumberParserResult extends ParserResult {
 	}
 
 	/**
-	 * Records that a sign character was read.
+	 * Called when a sign character was read; nothing depends on it.
 	 */
 	void c() {
-		this.explicitSign = true;
 	}
 
 	void a(boolean negative) {

@@ -23,7 +23,6 @@ public final class Days extends AbstractIntPeriod<Days> {
 
     private static final WeakCache<Days> CACHE = new WeakCache<>();
 
-    public static final Days ZERO = CACHE.cache(new Days(0));
     public static final Days NIL = new Days();
     public static final Type TYPE = new Type();
 

@@ -22,7 +22,6 @@ public final class Months extends AbstractIntPeriod<Months> {
 
     private static final WeakCache<Months> CACHE = new WeakCache<>();
 
-    public static final Months ZERO = CACHE.cache(new Months(0));
     public static final Months NIL = new Months();
     public static final Type TYPE = new Type();
 

@@ -25,10 +25,6 @@ public final class TimeZone {
         this.zoneId = zoneId;
     }
 
-    public ZoneId getZoneId() {
-        return zoneId;
-    }
-
     public DateTime toLocalDateTime(final UTC utc) {
         if (utc.isNIL()) return DateTime.NIL;
         if (utc.equals(UTC.FIRST)) return DateTime.FIRST;

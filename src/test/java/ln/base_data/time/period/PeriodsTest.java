@@ -59,7 +59,7 @@ class PeriodsTest {
 	void daysAndMonths() throws Exception {
 		assertEquals("1 Tag", Days.valueOf(1).format(GERMAN).stringValue());
 		assertEquals("-1 Tag", Days.valueOf(-1).format(GERMAN).stringValue());
-		assertEquals("0 Tage", Days.ZERO.format(GERMAN).stringValue());
+		assertEquals("0 Tage", Days.valueOf(0).format(GERMAN).stringValue());
 		assertEquals("3 Monate", Months.valueOf(3).format(GERMAN).stringValue());
 		assertEquals(Days.valueOf(3), Days.TYPE.parse(" 3 tage", GERMAN));
 		assertEquals(Months.valueOf(1), Months.TYPE.parse("1 Monat", GERMAN));
