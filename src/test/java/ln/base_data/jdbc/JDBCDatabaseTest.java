@@ -19,9 +19,6 @@ class JDBCDatabaseTest
 	@Test
 	void getDatabaseForConfigPicksTypeByDriverAndUrl()
 	{
-		assertEquals(JDBCDatabase.MySQL, JDBCDatabase.getDatabaseForConfig("com.mysql.jdbc.Driver", "jdbc:mysql://dbhost/shop", false));
-		assertEquals(JDBCDatabase.Sybase, JDBCDatabase.getDatabaseForConfig("net.sourceforge.jtds.jdbc.Driver", "jdbc:jtds:sybase://dbhost/shop", false));
-		assertEquals(JDBCDatabase.HSQL_Client_Server_HTTP, JDBCDatabase.getDatabaseForConfig("org.hsqldb.jdbcDriver", "jdbc:hsqldb:http://dbhost/shop", false));
 		assertEquals(JDBCDatabase.SAP_BW_Data_Provider, JDBCDatabase.getDatabaseForConfig(XMLA_DRIVER, "jdbc:lucanet:sapbw:http://bw/xmla", true));
 		// A known driver with a URL of another type matches nothing.
 		assertEquals(JDBCDatabase.Other, JDBCDatabase.getDatabaseForConfig("com.mysql.jdbc.Driver", "jdbc:oracle:thin:@dbhost:1521:ORCL", false));

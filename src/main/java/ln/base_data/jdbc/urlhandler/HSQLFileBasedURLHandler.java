@@ -1,19 +1,10 @@
 package ln.base_data.jdbc.urlhandler;
 
-import ln.base_data.jdbc.JDBCDatabase;
-import ln.base_data.jdbc.urlhandler.parser.FirstUrlPropertyParser;
-import ln.base_data.jdbc.urlhandler.parser.OtherParamParser;
-
-public class HSQLFileBasedURLHandler extends AbstractJDBCURLHandler
+/**
+ * The same URL form as H2FileBasedURLHandler, under the HSQL prefix.
+ */
+public class HSQLFileBasedURLHandler extends H2FileBasedURLHandler
 {
-	public HSQLFileBasedURLHandler()
-	{
-		// <prefix><database file path>;<further parameters>
-		setDBDependendPropertiesToParse(
-				new UrlProperty(JDBCDatabase.DatabaseConfigKey.DatabaseFile, new FirstUrlPropertyParser(getUrlStart(), ';')),
-				new UrlProperty(JDBCDatabase.DatabaseConfigKey.OtherParams, new OtherParamParser())
-				);
-	}
 	@Override
 	protected String getUrlStart()
 	{

@@ -1,19 +1,10 @@
 package ln.base_data.jdbc.urlhandler;
 
-import ln.base_data.jdbc.JDBCDatabase;
-import ln.base_data.jdbc.urlhandler.parser.FirstUrlPropertyParser;
-import ln.base_data.jdbc.urlhandler.parser.OtherParamParser;
-
-public class HSQLInMemoryURLHandler extends AbstractJDBCURLHandler
+/**
+ * The same URL form as H2InMemoryURLHandler, under the HSQL prefix.
+ */
+public class HSQLInMemoryURLHandler extends H2InMemoryURLHandler
 {
-	public HSQLInMemoryURLHandler()
-	{
-		// <prefix><database>;<further parameters>
-		setDBDependendPropertiesToParse(
-				new UrlProperty(JDBCDatabase.DatabaseConfigKey.Database, new FirstUrlPropertyParser(getUrlStart(), ';')),
-				new UrlProperty(JDBCDatabase.DatabaseConfigKey.OtherParams, new OtherParamParser())
-				);
-	}
 	@Override
 	protected String getUrlStart()
 	{
