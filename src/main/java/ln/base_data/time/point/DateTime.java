@@ -213,7 +213,7 @@ public final class DateTime
 	@NotNull
 	public UTC toUTC() {
 		// The zone comes from the current data format context, not the system default zone used by
-		// plus and periodTo.
+		// plus and periodBetween.
 		return isNIL() ? UTC.NIL : BaseLocaleManager.getDataFormatContext().getTimeZone().toUTC(this);
 	}
 
