@@ -80,6 +80,6 @@ class DataModuleTest {
 
 	@Test
 	void listWithoutItemsRefused() {
-		assertThrows(Exception.class, () -> mapper.readValue("{\"@class\":\"ln.base_data.collection.ReadableDataList\"}", ReadableDataList.class));
+		assertThrows(ClassCastException.class, () -> mapper.readValue("{\"@class\":\"ln.base_data.collection.ReadableDataList\"}", ReadableDataList.class));
 	}
 }
