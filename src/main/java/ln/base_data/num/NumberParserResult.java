@@ -11,6 +11,7 @@ final class NumberParserResult extends ParserResult {
 	NumberType numberType = NumberType.FINITE_NUMBER;
 
 	private boolean negative;
+	private boolean explicitSign;
 	private CharSequence integerPart = "";
 	private CharSequence fractionalPart = "";
 	private CharSequence exponentPart = "";
@@ -34,9 +35,10 @@ final class NumberParserResult extends ParserResult {
 	}
 
 	/**
-	 * Called when a sign character was read; nothing depends on it.
+	 * Records that a sign character was read.
 	 */
 	void c() {
+		this.explicitSign = true;
 	}
 
 	void a(boolean negative) {
