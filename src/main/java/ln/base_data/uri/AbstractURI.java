@@ -332,10 +332,6 @@ implements URIData<T>, Comparable<T>
 			{
 				if(REG_EX_SERVICE.split(enhanced, '#').length != 2)
 					throw DecodingException.notDecodable(enhanced);
-				
-				// A '#' placed before a '?' is refused, since the fragment must come last.
-				if(enhanced.indexOf('#') < enhanced.indexOf('?'))
-					throw DecodingException.notDecodable(enhanced);
 			}
 			
 			// Each slot is filled only if the one before is non-null, so once one lookup returns
@@ -370,14 +366,14 @@ implements URIData<T>, Comparable<T>
 		{
 			if(uri.startsWith("//"))
 			{
-				final int i = uri.indexOf('/', 2) - 2;
+				final int i = beforeFragment(uri).indexOf('/', 2) - 2;
 				if(i < 0)
 				{
 					// When there is no further '/', the authority ends at '?' if one appears after
-					// index 0, otherwise at '#', otherwise at the end.
+					// index 0 and before the fragment, otherwise at '#', otherwise at the end.
 					final int q = 
 					(
-						uri.indexOf('?') > 0
+						beforeFragment(uri).indexOf('?') > 0
 						? uri.indexOf('?')
 						: uri.indexOf('#')
 					);
@@ -404,14 +400,14 @@ implements URIData<T>, Comparable<T>
 				pIdx = (uri.startsWith("//") ? 2 : 0);
 			else
 			{
-				final int i = uri.indexOf('/', 2);
+				final int i = beforeFragment(uri).indexOf('/', 2);
 				pIdx = (i != -1 ? i+1 : i);
 			}
 			
 			if(pIdx != -1)
 			{
 				final String s = uri.substring(pIdx);
-				final int question = s.indexOf('?');
+				final int question = beforeFragment(s).indexOf('?');
 				if(question != -1)
 					return s.substring(0, question);
 				
@@ -429,7 +425,7 @@ implements URIData<T>, Comparable<T>
 		
 		protected String getQuery(final String uri)
 		{
-			final int q = uri.indexOf('?');
+			final int q = beforeFragment(uri).indexOf('?');
 			if(q != -1)
 			{
 				// A '?' counts only when it lies after the first '/'. Otherwise the result is
@@ -457,14 +453,24 @@ implements URIData<T>, Comparable<T>
 			if(h != -1)
 			{
 				// With a query, the '#' must follow the '?'. Without one, it must follow the last
-				// '/'.
-				if(queryFound && h > uri.indexOf('?') || !queryFound && h > uri.lastIndexOf('/'))
+				// '/' before it.
+				if(queryFound && h > uri.indexOf('?') || !queryFound && h > uri.lastIndexOf('/', h))
 					return uri.substring(h+1);
 				else
 					return null;
 			}
 			
 			return "";
+		}
+		
+		
+		/**
+		 * The text before the '#': a '/' or '?' in the fragment is no delimiter.
+		 */
+		private static String beforeFragment(final String uri)
+		{
+			final int h = uri.indexOf('#');
+			return h != -1 ? uri.substring(0, h) : uri;
 		}
 	}
 }

@@ -139,11 +139,10 @@ public final class URIAuthority extends AbstractSortableData<URIAuthority> imple
                 }
             }
 
-            // The four-argument constructor checks validity only by assert, so a host-less result
-            // is not caught here when assertions are off.
+            // A host-less result, such as "bob:pw@", is refused as not decodable.
             try {
-                return valueOf(user, password, host, port);
-            } catch (IllegalArgumentException e) {
+                return tryValueOf(user, password, host, port);
+            } catch (InvalidDataException e) {
                 throw DecodingException.notDecodable(string, e);
             }
         }
@@ -390,6 +389,6 @@ public final class URIAuthority extends AbstractSortableData<URIAuthority> imple
     @NotNull
     @Override
     protected Text formatNotNIL(final DataFormatContext context) {
-        return Text.valueOf(stringValue());
+        return Text.valueOf(buildString(true));
     }
 }

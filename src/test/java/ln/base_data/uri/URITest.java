@@ -39,11 +39,13 @@ class URITest {
 		assertEquals(text, uri.encode());
 		assertEquals(URIPath.NIL, HTTPURI.TYPE.decode("http://host/").getPath());
 		assertEquals(VarChar.valueOf("q"), HTTPURI.TYPE.decode("HTTP://host?q").getQuery());
+		assertEquals(VarChar.valueOf("/route?x"), HTTPURI.TYPE.decode("https://host/app#/route?x").getFragment());
+		assertEquals(VarChar.valueOf("/route"), HTTPURI.TYPE.decode("https://host#/route").getFragment());
 	}
 
 	@Test
 	void refusedForms() {
-		for (String text : new String[]{"//host/a", "http://host/a#f?q", "http://::1/a", "ftp://host/a", "http://bob@host/"}) {
+		for (String text : new String[]{"//host/a", "http://host/a#f#g", "http://::1/a", "ftp://host/a", "http://bob@host/"}) {
 			assertThrows(DecodingException.class, () -> HTTPURI.TYPE.decode(text), text);
 		}
 		assertThrows(DecodingException.class, () -> URI.TYPE.decode("x1:?q"));
@@ -62,6 +64,8 @@ class URITest {
 		URIAuthority authority = URIAuthority.valueOf(Name.valueOf("bob"), Password.valueOf("secret"), URIHost.TYPE.decode("example.org"), URIPort.TYPE.decode("8080"));
 		assertEquals("bob:secret@example.org:8080", authority.encode());
 		assertEquals("[Debug: bob:********@example.org:8080]", authority.toString());
+		assertEquals("bob:********@example.org:8080", authority.format(new CascadingDataFormatContext()).stringValue());
+		assertThrows(DecodingException.class, () -> URIAuthority.TYPE.decode("bob:pw@"));
 		assertEquals(authority, URIAuthority.TYPE.decode(authority.encode()));
 		assertEquals("[::1]", URIAuthority.TYPE.decode("[::1]").stringValue());
 		assertThrows(DecodingException.class, () -> URIAuthority.TYPE.decode("::1"));
