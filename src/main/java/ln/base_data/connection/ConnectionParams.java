@@ -55,15 +55,16 @@ final class ConnectionParams {
 						JDBCDatabase.JDBC_DATABASE_TYPE + "' must be present.");
 			}
 
-			// remove() mutates the caller's map, so the type entry is gone afterwards; every
-			// remaining key must be a DatabaseConfigKey constant name, or valueOf throws
-			// IllegalArgumentException.
-			final JDBCDatabase databaseType = JDBCDatabase.valueOf(additionalURLParams.remove(JDBCDatabase.JDBC_DATABASE_TYPE).toString());
+			// The caller's map is only read; every key besides the type entry must be a
+			// DatabaseConfigKey constant name, or valueOf throws IllegalArgumentException.
+			final JDBCDatabase databaseType = JDBCDatabase.valueOf(additionalURLParams.get(JDBCDatabase.JDBC_DATABASE_TYPE).toString());
 
 			Map<DatabaseConfigKey, Object> configMap = new LinkedHashMap<DatabaseConfigKey, Object>();
 
 			additionalURLParams.forEach((key, value) -> {
-				configMap.put(DatabaseConfigKey.valueOf(key), value);
+				if (!JDBCDatabase.JDBC_DATABASE_TYPE.equals(key)) {
+					configMap.put(DatabaseConfigKey.valueOf(key), value);
+				}
 			});
 
 			// Output shape depends on the type's handler, which sees the keys in the caller's map

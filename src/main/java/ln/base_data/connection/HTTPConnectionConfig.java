@@ -43,11 +43,11 @@ public final class HTTPConnectionConfig extends AbstractConnectionConfig<HTTPCon
 
     /**
      * JSON entry point: a missing uri yields the shared NIL instance and the other fields are
-     * ignored.
+     * ignored; another missing field gives its NIL.
      */
     @JsonCreator
     private static HTTPConnectionConfig create(@JsonProperty("uri") VarChar uri, @JsonProperty("user") Name user, @JsonProperty("password") Password password, @JsonProperty("timeoutInSeconds") Int32 timeoutInSeconds) {
-        return uri == null ? NIL : valueOf(uri, user, password, timeoutInSeconds);
+        return uri == null ? NIL : valueOf(uri, user == null ? Name.NIL : user, password == null ? Password.NIL : password, timeoutInSeconds == null ? Int32.NIL : timeoutInSeconds);
     }
 
     private HTTPConnectionConfig() {

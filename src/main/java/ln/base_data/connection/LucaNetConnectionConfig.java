@@ -66,12 +66,12 @@ public final class LucaNetConnectionConfig extends AbstractConnectionConfig<Luca
     }
 
     /**
-     * JSON entry point: a missing host yields NIL; other fields pass to the unchecked factory, so
-     * the timeout is not validated here.
+     * JSON entry point: a missing host yields NIL; another missing field gives its NIL, and the
+     * rest pass to the unchecked factory, so the timeout is not validated here.
      */
     @JsonCreator
     private static LucaNetConnectionConfig create(@JsonProperty("host") URIHost host, @JsonProperty("port") URIPort port, @JsonProperty("database") ID database, @JsonProperty("ssl") boolean ssl, @JsonProperty("timeout") int timeout, @JsonProperty("user") Name user, @JsonProperty("password") Password password) {
-        return host == null ? NIL : valueOf(host, port, database, ssl, timeout, user, password);
+        return host == null ? NIL : valueOf(host, port == null ? URIPort.NIL : port, database == null ? ID.NIL : database, ssl, timeout, user == null ? Name.NIL : user, password == null ? Password.NIL : password);
     }
 
     private LucaNetConnectionConfig() {

@@ -45,12 +45,12 @@ public final class SMTPConnectionConfig extends AbstractConnectionConfig<SMTPCon
     }
 
     /**
-     * JSON entry point: a missing host yields NIL; other fields are passed through unchanged, even
-     * when null.
+     * JSON entry point: a missing host yields NIL; another missing field gives its NIL, and a
+     * missing encryption type NONE, as in the nil instance.
      */
     @JsonCreator
     public static SMTPConnectionConfig create(@JsonProperty("host") URIHost host, @JsonProperty("port") URIPort port, @JsonProperty("userName") Name userName, @JsonProperty("password") Password password, @JsonProperty("encryptionType") SMTPConnectionConfig.EncryptionType encryptionType) {
-        return host == null ? NIL : valueOf(host, port, userName, password, encryptionType);
+        return host == null ? NIL : valueOf(host, port == null ? URIPort.NIL : port, userName == null ? Name.NIL : userName, password == null ? Password.NIL : password, encryptionType == null ? SMTPConnectionConfig.EncryptionType.NONE : encryptionType);
     }
 
     private SMTPConnectionConfig() {

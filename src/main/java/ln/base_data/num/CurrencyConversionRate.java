@@ -43,8 +43,13 @@ public class CurrencyConversionRate extends AbstractNumericData<CurrencyConversi
 
     @JsonCreator
     private static CurrencyConversionRate fromRate(@JsonProperty("rate") final Double rate) {
-        // A JSON null or absent "rate" maps to the shared NIL instance instead of failing.
-        return rate == null ? NIL : valueOf(rate);
+        // A JSON null or absent "rate" maps to the shared NIL instance instead of failing; a rate
+        // that is not positive is refused.
+        try {
+            return rate == null ? NIL : tryValueOf(rate);
+        } catch (final InvalidDataException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 

@@ -88,8 +88,13 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
 
     @JsonCreator
     private static Distance fromJson(@JsonProperty("value") final Float64 value, @JsonProperty("unit") final Unit unit) {
-        // A missing value maps to NIL regardless of the unit given.
-        return value == null ? NIL : valueOf(value, unit);
+        // A missing value maps to NIL regardless of the unit given; a negative value or a missing
+        // unit is refused.
+        try {
+            return value == null ? NIL : tryValueOf(value, unit);
+        } catch (final InvalidDataException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
@@ -101,7 +106,7 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
 
 
     private Distance(final Float64 value, final Unit unit) {
-        assert isValid(value);
+        assert isValid(value, unit);
         this.value = value;
         this.unit = unit;
     }
@@ -110,17 +115,17 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
     private Distance(final Float64 value, final Unit unit, final AbstractData.ValidationStrategy validationStrategy)
                                                    throws InvalidDataException {
         super(validationStrategy);
-        if (!isValid(value)) {
-            throw InvalidDataException.illegalArguments(value);
+        if (!isValid(value, unit)) {
+            throw InvalidDataException.illegalArguments(value, unit);
         }
         this.value = value;
         this.unit = unit;
     }
 
 
-    private static boolean isValid(final Float64 value) {
-        // Negative values are rejected but zero is allowed.
-        return !value.isNIL() && value.doubleValue() >= 0;
+    private static boolean isValid(final Float64 value, final Unit unit) {
+        // Negative values are rejected but zero is allowed; a unit is required.
+        return !value.isNIL() && value.doubleValue() >= 0 && unit != null;
     }
 
 
@@ -136,8 +141,7 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
 
 
     public Distance  divNotNIL(final AbstractNumericData operand) {
-        // Dividing by zero gives infinity or NaN, which valueOf does not check beyond an
-        // assertion.
+        // Dividing by zero gives infinity or NaN, and so NIL.
         return compute(operand, o -> value.doubleValue() / o.doubleValue());
     }
 
@@ -238,8 +242,8 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
             if (chunks.length == 2) {
                 try {
                     // Unit.valueOf throws IllegalArgumentException for an unknown name, which is
-                    // reported as not decodable; this path skips the non-negative check.
-                    return Distance.valueOf(Float64.TYPE.decode(chunks[0]), Unit.valueOf(chunks[1]));
+                    // reported as not decodable; a negative or empty value is refused.
+                    return Distance.tryValueOf(Float64.TYPE.decode(chunks[0]), Unit.valueOf(chunks[1]));
                 } catch (final IllegalArgumentException e) {
                     throw DecodingException.notDecodable(str, e);
                 }
@@ -253,6 +257,9 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
 
     private Distance compute(final AbstractNumericData operand, final Function<AbstractNumericData, Double> op) {
         assert operand != ((NumericData) operand).getDataType().NIL();
-        return valueOf(Float64.valueOf(op.apply(operand)), unit);
+        // A result that is no finite length of at least zero gives NIL, as Int32's arithmetic does
+        // for a result out of its range.
+        final double result = op.apply(operand);
+        return Double.isFinite(result) && result >= 0 ? valueOf(Float64.valueOf(result), unit) : NIL;
     }
 }// class

@@ -2,6 +2,7 @@ package ln.base_data.json;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,12 +16,15 @@ import com.lucanet.base.collection.set.ISetBuilder;
 import org.junit.jupiter.api.Test;
 
 import ln.base_data.Data;
+import ln.base_data.InvalidDataException;
 import ln.base_data.collection.ReadableDataList;
 import ln.base_data.collection.ReadableDataMap;
 import ln.base_data.collection.ReadableDataSet;
 import ln.base_data.connection.HTTPConnectionConfig;
 import ln.base_data.connection.SMTPConnectionConfig;
 import ln.base_data.locale.LanguageTag;
+import ln.base_data.num.CurrencyConversionRate;
+import ln.base_data.num.Distance;
 import ln.base_data.num.Float64;
 import ln.base_data.num.Int32;
 import ln.base_data.num.URIPort;
@@ -67,6 +71,18 @@ class DataModuleTest {
 		assertEquals(smtp, roundTrip(smtp, Data.class));
 		HTTPConnectionConfig http = HTTPConnectionConfig.valueOf(VarChar.valueOf("https://h/a"), Name.valueOf("bob"), Password.NIL, Int32.valueOf(20));
 		assertEquals(http, roundTrip(http, HTTPConnectionConfig.class));
+		String hostOnly = "{\"@class\":\"ln.base_data.connection.SMTPConnectionConfig\",\"host\":" + mapper.writeValueAsString(smtp.getHost()) + "}";
+		assertEquals(SMTPConnectionConfig.valueOf(smtp.getHost(), URIPort.NIL, Name.NIL, Password.NIL, SMTPConnectionConfig.EncryptionType.NONE), mapper.readValue(hostOnly, SMTPConnectionConfig.class));
+	}
+
+	@Test
+	void invalidValuesRefused() throws JsonProcessingException {
+		String distance = mapper.writeValueAsString(Distance.valueOf(Float64.valueOf(2.5), Distance.Unit.mm));
+		String rate = mapper.writeValueAsString(CurrencyConversionRate.valueOf(0.8));
+		for (String json : new String[]{distance.replace("2.5", "-2.5"), distance.replace(",\"unit\":\"mm\"", ""), rate.replace("0.8", "0")}) {
+			JsonProcessingException refused = assertThrows(JsonProcessingException.class, () -> mapper.readValue(json, Data.class), json);
+			assertInstanceOf(InvalidDataException.class, refused.getCause().getCause(), json);
+		}
 	}
 
 	@Test

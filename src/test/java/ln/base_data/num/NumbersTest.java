@@ -129,6 +129,9 @@ class NumbersTest {
 		assertThrows(DecodingException.class, () -> Distance.TYPE.decode("10.0 km"));
 		assertThrows(DecodingException.class, () -> Distance.TYPE.decode("10.0"));
 		assertThrows(InvalidDataException.class, () -> Distance.tryValueOf(Float64.valueOf(-1), Distance.Unit.cm));
+		assertThrows(DecodingException.class, () -> Distance.TYPE.decode("-1 mm"));
+		assertSame(Distance.NIL, tenMillimetres.divNotNIL(Int32.valueOf(0)));
+		assertSame(Distance.NIL, tenMillimetres.addNotNIL(Int32.valueOf(-20)));
 		assertEquals(Distance.valueOf(Float64.valueOf(25), Distance.Unit.mm), tenMillimetres.mulNotNIL(Float64.valueOf(2.5)));
 		assertEquals(Distance.valueOf(Float64.valueOf(12), Distance.Unit.mm), tenMillimetres.addNotNIL(Int32.valueOf(2)));
 		assertEquals("10 mm", tenMillimetres.format(GERMAN).stringValue());
