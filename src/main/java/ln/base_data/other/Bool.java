@@ -102,7 +102,7 @@ public final class Bool extends AbstractNaturalOrderedData<Bool> {
     
     @JsonIgnore
     public boolean isFalse() {
-        return this.value == false;
+        return !isNIL() && this.value == false;
     }
 
     @Override

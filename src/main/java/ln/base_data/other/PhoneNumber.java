@@ -48,7 +48,7 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
     private static PhoneNumber create(
             @JsonProperty("internationalPrefix") Integer internationalPrefix,
             @JsonProperty("nationalPrefix") int nationalPrefix,
-            @JsonProperty("number") int number,
+            @JsonProperty("number") long number,
             @JsonProperty("postFix") int postFix) {
         // A missing internationalPrefix means NIL. The other fields are primitives, so they
         // default to 0 when absent.

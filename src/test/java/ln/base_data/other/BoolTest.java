@@ -1,6 +1,7 @@
 package ln.base_data.other;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -26,6 +27,7 @@ class BoolTest {
 		assertSame(Bool.NIL, Bool.NIL.or(Bool.NIL));
 		assertSame(Bool.FALSE, Bool.TRUE.not());
 		assertSame(Bool.NIL, Bool.NIL.not());
+		assertFalse(Bool.NIL.isFalse());
 	}
 
 	@Test

@@ -139,11 +139,11 @@ public final class MonthDay extends AbstractPoint<MonthDay, Days> {
 
   @Override
   Days periodBetween(MonthDay later) {
-    // Uses the current year, so 02-29 throws in non-leap years and spans across February differ by
-    // one day depending on the year; a later value before this one yields a negative count.
-    final Date today = Date.today();
-    final LocalDate a = LocalDate.of(today.getYear(), month, day);
-    final LocalDate b = LocalDate.of(today.getYear(), later.getMonth(), later.getDay());
+    // Counts in a leap year, as plusDays does with its cycle of 366 days, so 02-29 is a day like
+    // any other; a later value before this one yields a negative count.
+    final int leapYear = 2000;
+    final LocalDate a = LocalDate.of(leapYear, month, day);
+    final LocalDate b = LocalDate.of(leapYear, later.getMonth(), later.getDay());
     return Days.valueOf((int) ChronoUnit.DAYS.between(a, b));
   }
 

@@ -47,6 +47,7 @@ class MonthTest {
 		assertEquals(MonthDay.valueOf(3, 1), leapDay.next());
 		assertEquals(MonthDay.valueOf(1, 1), MonthDay.valueOf(12, 31).next());
 		assertEquals(leapDay, MonthDay.valueOf(3, 1).add(Days.valueOf(365)));
+		assertEquals(Days.valueOf(1), leapDay.periodBetween(MonthDay.valueOf(3, 1)));
 		assertEquals(MonthDay.valueOf(3, 1), MonthDay.TYPE.convert(MonthOfYear.valueOf(3)));
 		assertThrows(InvalidDataException.class, () -> MonthDay.TYPE.parse("31.4.", GERMAN));
 	}
