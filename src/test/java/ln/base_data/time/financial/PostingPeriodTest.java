@@ -17,7 +17,7 @@ import ln.base_data.time.point.Date;
 import ln.base_encode.DecodingException;
 import ln.base_encode.Encodings;
 
-/** J24: PostingPeriod. */
+/** PostingPeriod. */
 class PostingPeriodTest {
 
 	private static final CascadingDataFormatContext GERMAN = new CascadingDataFormatContext();

@@ -21,7 +21,7 @@ import ln.base_data.time.point.Month;
 import ln.base_data.time.point.TimeOfDay;
 import ln.base_data.time.point.UTC;
 
-/** J23: DateInterval, MonthInterval and UTC_Interval. */
+/** DateInterval, MonthInterval and UTC_Interval. */
 class IntervalsTest {
 
 	private static final CascadingDataFormatContext GERMAN = new CascadingDataFormatContext();

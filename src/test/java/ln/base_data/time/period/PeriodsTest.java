@@ -15,7 +15,7 @@ import ln.base_data.time.point.Date;
 import ln.base_data.time.point.Month;
 import ln.base_data.time.point.TimeOfDayMS;
 
-/** J22: Time, TimeMS, TimeNano and the Days and Months periods. */
+/** Time, TimeMS, TimeNano and the Days and Months periods. */
 class PeriodsTest {
 
 	private static final CascadingDataFormatContext GERMAN = new CascadingDataFormatContext();

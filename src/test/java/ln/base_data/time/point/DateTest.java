@@ -20,7 +20,7 @@ import ln.base_data.time.point.formats.DateFormats;
 import ln.base_encode.DecodingException;
 import ln.base_encode.Encodings;
 
-/** J17: Date and DateFormats. */
+/** Date and DateFormats. */
 class DateTest {
 
 	static final CascadingDataFormatContext GERMAN = new CascadingDataFormatContext();

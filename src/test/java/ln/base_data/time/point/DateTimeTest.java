@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import ln.base_data.InvalidDataException;
 import ln.base_data.locale.CascadingDataFormatContext;
 
-/** J19: DateTime, with the time zone of the format context. */
+/** DateTime, with the time zone of the format context. */
 class DateTimeTest {
 
 	private static final CascadingDataFormatContext GERMAN = DateTest.GERMAN;

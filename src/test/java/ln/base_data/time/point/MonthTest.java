@@ -13,7 +13,7 @@ import ln.base_data.time.period.Months;
 import ln.base_data.time.point.formats.MonthFormats;
 import ln.base_data.time.point.formats.MonthOfYearFormats;
 
-/** J18: Month, MonthDay and MonthOfYear with their formats. */
+/** Month, MonthDay and MonthOfYear with their formats. */
 class MonthTest {
 
 	private static final ln.base_data.locale.CascadingDataFormatContext GERMAN = DateTest.GERMAN;

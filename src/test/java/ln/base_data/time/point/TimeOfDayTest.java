@@ -13,7 +13,7 @@ import ln.base_data.time.period.TimeMS;
 import ln.base_data.time.period.TimeNano;
 import ln.base_encode.DecodingException;
 
-/** J20: TimeOfDay, TimeOfDayMS and TimeOfDayNano. */
+/** TimeOfDay, TimeOfDayMS and TimeOfDayNano. */
 class TimeOfDayTest {
 
 	private static final CascadingDataFormatContext GERMAN = DateTest.GERMAN;

@@ -11,7 +11,7 @@ import ln.base_data.time.period.Time;
 import ln.base_data.time.period.TimeMS;
 import ln.base_data.time.period.TimeNano;
 
-/** J21: UTC, UTC_MS and UTC_Nano. */
+/** UTC, UTC_MS and UTC_Nano. */
 class UTCTest {
 
 	private static final CascadingDataFormatContext GERMAN = DateTest.GERMAN;
