@@ -68,7 +68,7 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 			throws DecodingException {
 
 			// Exponent notation is refused; only plain digit strings map onto the scaled long.
-			if (!result.a()
+			if (!result.isValidFiniteNumber()
 			    || result.getExponentPart().length() != 0) {
 				throw DecodingException
 					.notDecodable(result.getTextToParse());
@@ -84,7 +84,7 @@ abstract class AbstractDecimal<T extends AbstractDecimal<T>>
 			}
 
 			final CharBuffer longValueText = new CharBuffer();
-			if (result.b())
+			if (result.isNegative())
 				longValueText.append('-');
 
 			longValueText.append(result.getIntegerPart());

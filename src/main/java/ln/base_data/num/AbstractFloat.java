@@ -46,7 +46,7 @@ abstract class AbstractFloat<T extends FloatData<T>>
 			// locale's separators.
 			final CharBuffer floatValueText = new CharBuffer();
 
-			if (result.b()) {
+			if (result.isNegative()) {
 				floatValueText.append('-');
 			}
 

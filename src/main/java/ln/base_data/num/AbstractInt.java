@@ -36,7 +36,7 @@ abstract class AbstractInt<T extends AbstractInt<T>>
 			final CharSequence longValueText;
 
 			// Only plain integers are accepted; any fraction or exponent is refused, even ".0".
-			if (!result.a()
+			if (!result.isValidFiniteNumber()
 			    || result.getExponentPart().length() != 0
 			    || result.getFractionalPart().length() != 0) {
 
@@ -44,7 +44,7 @@ abstract class AbstractInt<T extends AbstractInt<T>>
 					.notParsable(result.getTextToParse());
 			}
 
-			if (result.b()) {
+			if (result.isNegative()) {
 				final CharBuffer buffer = new CharBuffer();
 				buffer.append('-');
 				buffer.append(result.getIntegerPart());

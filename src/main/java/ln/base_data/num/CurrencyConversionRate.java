@@ -200,7 +200,7 @@ public class CurrencyConversionRate extends AbstractNumericData<CurrencyConversi
                 throw DecodingException.notDecodable(r.getTextToParse());
             }
             else {
-                if (r.b()) {
+                if (r.isNegative()) {
                     tb.append('-');
                 }
                 tb.append(r.getIntegerPart());

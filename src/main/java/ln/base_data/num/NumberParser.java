@@ -85,12 +85,12 @@ final class NumberParser
 			// An explicit '+' is recorded as well as the sign, so a later check can tell it apart
 			// from an implicit positive.
 			if (c == '+') {
-				parserResult.c();
-				parserResult.a(false);
+				parserResult.setExplicitSign();
+				parserResult.setNegative(false);
 
 			} else if (c == '-') {
-				parserResult.c();
-				parserResult.a(true);
+				parserResult.setExplicitSign();
+				parserResult.setNegative(true);
 
 			} else {
 				// Anything other than a sign character is put back for the next part to read.
@@ -112,7 +112,7 @@ final class NumberParser
 		protected void parsed(final NumberParserResult parserResult,
 				      final CharSequence overRead)
 			throws InvalidDataException {
-			parserResult.a(overRead);
+			parserResult.setIntegerPart(overRead);
 		}
 	}
 
@@ -128,7 +128,7 @@ final class NumberParser
 		protected void parsed(final NumberParserResult parserResult,
 				      final CharSequence overRead)
 			throws InvalidDataException {
-			parserResult.b(overRead);
+			parserResult.setFractionalPart(overRead);
 		}
 	}
 
@@ -144,7 +144,7 @@ final class NumberParser
 		protected void parsed(final NumberParserResult parserResult,
 				      final CharSequence overRead)
 			throws InvalidDataException {
-			parserResult.c(overRead);
+			parserResult.setExponentPart(overRead);
 		}
 	}
 
@@ -178,7 +178,7 @@ final class NumberParser
 			// The infinity token fixes the sign itself, so positive and negative infinity each
 			// need their own part.
 			parserResult.numberType = NumberType.INFINITY;
-			parserResult.a(negative);
+			parserResult.setNegative(negative);
 		}
 	}
 }

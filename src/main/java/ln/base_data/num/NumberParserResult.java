@@ -23,37 +23,37 @@ final class NumberParserResult extends ParserResult {
 	/**
 	 * Whether a valid, finite number was read.
 	 */
-	boolean a() {
+	boolean isValidFiniteNumber() {
 		return !isInvalid() && this.numberType == NumberType.FINITE_NUMBER;
 	}
 
 	/**
 	 * Whether the number is negative.
 	 */
-	boolean b() {
+	boolean isNegative() {
 		return this.negative;
 	}
 
 	/**
 	 * Records that a sign character was read.
 	 */
-	void c() {
+	void setExplicitSign() {
 		this.explicitSign = true;
 	}
 
-	void a(boolean negative) {
+	void setNegative(boolean negative) {
 		this.negative = negative;
 	}
 
-	void a(CharSequence integerDigits) {
+	void setIntegerPart(CharSequence integerDigits) {
 		this.integerPart = integerDigits;
 	}
 
-	void b(CharSequence fractionalDigits) {
+	void setFractionalPart(CharSequence fractionalDigits) {
 		this.fractionalPart = fractionalDigits;
 	}
 
-	void c(CharSequence exponentDigits) {
+	void setExponentPart(CharSequence exponentDigits) {
 		this.exponentPart = exponentDigits;
 	}
 
