@@ -272,7 +272,7 @@ public final class FormattedFloat64 extends AbstractNumericData<FormattedFloat64
 		
 		@Override
 		@SuppressWarnings("resource")
-		protected FormattedFloat64 decodeNotNIL(InputStream in, byte BagByte) throws IOException, InvalidDataException {
+		protected FormattedFloat64 decodeNotNIL(InputStream in, byte version) throws IOException, InvalidDataException {
 			double value = HessianCompression.readNextDouble(in);
 			int minFractionalDigitsToShow = HessianCompression.readNextInt(in);
 			int maxFractionalDigitsToShow = HessianCompression.readNextInt(in);
@@ -283,8 +283,8 @@ public final class FormattedFloat64 extends AbstractNumericData<FormattedFloat64
 			return FormattedFloat64.valueOf(value, minFractionalDigitsToShow, maxFractionalDigitsToShow, showZero);
 		}
 		
-		private FormattedFloat64 valueFromDouble(double a) {
-			return valueOf(a, MIN_FRACTIONAL_DIGITS, MAX_FRACTIONAL_DIGITS, SHOW_ZERO);
+		private FormattedFloat64 valueFromDouble(double value) {
+			return valueOf(value, MIN_FRACTIONAL_DIGITS, MAX_FRACTIONAL_DIGITS, SHOW_ZERO);
 		}
 		
 		@Override
