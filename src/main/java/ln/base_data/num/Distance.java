@@ -256,7 +256,7 @@ public final class Distance extends AbstractNaturalOrderedData<Distance> {
 
 
     private Distance compute(final AbstractNumericData operand, final Function<AbstractNumericData, Double> op) {
-        assert operand != ((NumericData) operand).getDataType().NIL();
+        assert operand != operand.getDataType().NIL();
         // A result that is no finite length of at least zero gives NIL, as Int32's arithmetic does
         // for a result out of its range.
         final double result = op.apply(operand);
