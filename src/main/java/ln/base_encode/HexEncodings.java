@@ -50,14 +50,14 @@ public class HexEncodings {
 
 	public static String encodeHexHHHH(int value) {
 		if (value < 0 || value > 0xFFFF) { throw new IllegalArgumentException("value must be >= 0 and <= 65535 but is: " + value); }
-		int b = value & 0xFF;
+		int lowByte = value & 0xFF;
 		// Range check above keeps this to the high byte, 0..255.
-		int a = (value >> 8);
+		int highByte = (value >> 8);
 		char[] result = new char[4];
-		result[0] = toHexChar(a >> 4);
-		result[1] = toHexChar(a & 0xf);
-		result[2] = toHexChar(b >> 4);
-		result[3] = toHexChar(b & 0xf);
+		result[0] = toHexChar(highByte >> 4);
+		result[1] = toHexChar(highByte & 0xf);
+		result[2] = toHexChar(lowByte >> 4);
+		result[3] = toHexChar(lowByte & 0xf);
 		return new String(result);
 	}
 
