@@ -118,7 +118,7 @@ public abstract class AbstractPoint<P extends AbstractPoint<P, D>, D extends Abs
          * @return first or last point of this type, NIL if point is neither its type's first nor
          *         its last point
          */
-        T a(final AbstractPoint point) {
+        T boundOf(final AbstractPoint point) {
             if (point.equals(point.first())) {
                 return (T) NIL().first();
             }

@@ -665,8 +665,8 @@ public final class Date
             // From timestamp by extracting date
             if (data instanceof Month) {
                 Month month = (Month) data;
-                // The date held by the month is used when present, otherwise its first day.
-                Date result = a(month);
+                // The first or last month gives the first or last date, otherwise its first day.
+                Date result = boundOf(month);
                 if (!result.isNIL()) {
                     return result;
                 }

@@ -472,7 +472,7 @@ public final class DateTime
 		private DateTime convertFromOther(@NotNull Data value) throws InvalidDataException {
 			if (value instanceof UTC) {
 				UTC utc = (UTC)value;
-				DateTime dateTime = a(utc);
+				DateTime dateTime = boundOf(utc);
 				return dateTime.isNIL() ? DateTime.valueOf(utc.getDate(), utc.getTimeOfDay()) : dateTime;
 			}
 			// Millisecond and nanosecond timestamps are first reduced to UTC and then handled by
@@ -480,12 +480,12 @@ public final class DateTime
 			if (value instanceof UTC_MS || value instanceof UTC_Nano) return convertFromOther(UTC.TYPE.convertNotNIL(value));
 			if (value instanceof Date) {
 				Date date = (Date)value;
-				DateTime dateTime = a(date);
+				DateTime dateTime = boundOf(date);
 				return dateTime.isNIL() ? DateTime.valueOf(date, TimeOfDay.ZERO) : dateTime;
 			}
 			if (value instanceof Month) {
 				Month month = (Month)value;
-				DateTime dateTime = a(month);
+				DateTime dateTime = boundOf(month);
 				return dateTime.isNIL()
 					? DateTime.tryValueOf(Date.TYPE.convertNotNIL(value), TimeOfDay.ZERO)
 					: dateTime;

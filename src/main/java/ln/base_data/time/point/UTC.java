@@ -377,7 +377,7 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             if (data instanceof AbstractInterval) return fromData(data);
             if (data instanceof UTC_MS) {
                 UTC_MS utcMS = (UTC_MS) data;
-                final UTC nil = a(utcMS);
+                final UTC nil = boundOf(utcMS);
                 if (!nil.isNIL()) return nil;
                 Date date = utcMS.getDate();
                 TimeOfDay time = TimeOfDay.TYPE.convertNotNIL(utcMS.getTimeOfDayMS());
@@ -388,7 +388,7 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             }
             if (data instanceof UTC_Nano) {
                 final UTC_Nano utcNano = (UTC_Nano) data;
-                final UTC nil = a(utcNano);
+                final UTC nil = boundOf(utcNano);
                 if (!nil.isNIL()) return nil;
                 Date date = utcNano.getDate();
                 TimeOfDay time = TimeOfDay.TYPE.convertNotNIL(utcNano.getTimeOfDayNano());
@@ -398,19 +398,19 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             }
             if (data instanceof DateTime) {
                 final DateTime dateTime = (DateTime) data;
-                final UTC nil = a(dateTime);
+                final UTC nil = boundOf(dateTime);
                 if (!nil.isNIL()) return nil;
                 return UTC.valueOf(dateTime.getDate(), dateTime.getTimeOfDay());
             }
             if (data instanceof Date) {
-                final UTC nil = a((Date) data);
+                final UTC nil = boundOf((Date) data);
                 if (!nil.isNIL()) return nil;
                 return UTC.valueOf((Date)data,TimeOfDay.ZERO);
             }
             // A time without a date is placed on Date.FIRST.
             if (data instanceof TimeData) return UTC.tryValueOf(Date.FIRST, TimeOfDay.TYPE.convert(data));
             if (data instanceof Month) {
-                UTC test = a((Month) data);
+                UTC test = boundOf((Month) data);
                 if (!test.isNIL()) return test;
                 return UTC.tryValueOf(Date.TYPE.convertNotNIL(data), TimeOfDay.ZERO);
             }

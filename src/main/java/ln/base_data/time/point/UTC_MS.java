@@ -377,15 +377,15 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 				throws InvalidDataException {
 			if (d instanceof AbstractInterval) return a(d);
 			else if (d instanceof UTC) {
-				// The helper for interval-like data is tried first; a non-NIL result wins,
+				// boundOf is tried first; a non-NIL result (a first or last point) wins,
 				// otherwise the date and time fields are converted directly.
-				UTC_MS utc_ms = a((UTC) d);
+				UTC_MS utc_ms = boundOf((UTC) d);
 				if (!utc_ms.isNIL()) return utc_ms;
 				UTC utc = (UTC) d;
 				return UTC_MS.valueOf(utc.getDate(), TimeOfDayMS.TYPE.convertNotNIL(utc.getTimeOfDay()));
 			}
 			else if (d instanceof UTC_Nano) {
-				UTC_MS utc_ms = a((UTC_Nano) d);
+				UTC_MS utc_ms = boundOf((UTC_Nano) d);
 				if (!utc_ms.isNIL()) return utc_ms;
 				UTC_Nano utc_Nano = (UTC_Nano) d;
 				Date date = utc_Nano.getDate();
@@ -400,20 +400,20 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 				return UTC_MS.valueOf(date, timeOfDay);
 			}
 			else if (d instanceof DateTime) {
-				UTC_MS utc_ms = a((DateTime) d);
+				UTC_MS utc_ms = boundOf((DateTime) d);
 				if (!utc_ms.isNIL()) return utc_ms;
 				DateTime dateTime = (DateTime) d;
 				return UTC_MS.valueOf(dateTime.getDate(), TimeOfDayMS.TYPE.convert(dateTime.getTimeOfDay()));
 			}
 			else if (d instanceof Date) {
-				UTC_MS utc_ms = a((AbstractPoint) d);
+				UTC_MS utc_ms = boundOf((AbstractPoint) d);
 				if (!utc_ms.isNIL()) return utc_ms;
 				return UTC_MS.valueOf((Date) d, TimeOfDayMS.ZERO);
 			}
 			else if (d instanceof TimeOfDayMS) return UTC_MS.valueOf(Date.FIRST, (TimeOfDayMS) d);
 			else if (d instanceof TimeData) return UTC_MS.tryValueOf(Date.FIRST, TimeOfDayMS.TYPE.convert(d));
 			else if (d instanceof Month) {
-				UTC_MS utc_ms = a((Month) d);
+				UTC_MS utc_ms = boundOf((Month) d);
 				if (!utc_ms.isNIL()) return utc_ms;
 				return UTC_MS.tryValueOf(Date.TYPE.convertNotNIL(d), TimeOfDayMS.ZERO);
 			}

@@ -464,9 +464,9 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
             UTC_Nano dateTime;
 
             if(dataObject instanceof UTC) {
-                // The a(...) shortcut is tried first; a NIL result means it could not handle the
-                // value, so a conversion from the components is done instead.
-                dateTime = a(((UTC)dataObject));
+                // boundOf(...) is tried first; a NIL result means the value is neither a first nor
+                // a last point, so a conversion from the components is done instead.
+                dateTime = boundOf((UTC)dataObject);
 
                 if(!dateTime.isNIL()) {
                     return dateTime;
@@ -475,7 +475,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return UTC_Nano.valueOf(((UTC)dataObject).getDate(),TimeOfDayNano.TYPE.convertNotNIL(((UTC)dataObject).getTimeOfDay()));
             }
             else if(dataObject instanceof UTC_MS) {
-                dateTime = a(((UTC_MS)dataObject));
+                dateTime = boundOf((UTC_MS)dataObject);
 
                 if(!dateTime.isNIL()) {
                     return dateTime;
@@ -484,7 +484,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return UTC_Nano.valueOf(((UTC_MS)dataObject).getDate(),TimeOfDayNano.TYPE.convertNotNIL(((UTC_MS)dataObject).getTimeOfDayMS()));
             }
             else if(dataObject instanceof DateTime) {
-                dateTime = a(((DateTime)dataObject));
+                dateTime = boundOf((DateTime)dataObject);
 
                 if(!dateTime.isNIL()) {
                     return dateTime;
@@ -493,13 +493,13 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return UTC_Nano.valueOf(((DateTime)dataObject).getDate(),TimeOfDayNano.TYPE.convert(((DateTime)dataObject).getTimeOfDay()));
             }
             else if(dataObject instanceof Date) {
-                dateTime = a(((Date)dataObject));
+                dateTime = boundOf((Date)dataObject);
 
                 if(!dateTime.isNIL()) {
                     return dateTime;
                 }
 
-                return UTC_Nano.valueOf(((Date)dataObject),TimeOfDayNano.ZERO);
+                return UTC_Nano.valueOf((Date)dataObject,TimeOfDayNano.ZERO);
             }
             else if(dataObject instanceof TimeData) {
                 // A bare time of day is anchored on Date.FIRST because it carries no date of its
@@ -507,7 +507,7 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return create(Date.FIRST,TimeOfDayNano.TYPE.convert(dataObject));
             }
             else if(dataObject instanceof Month) {
-                dateTime = a(((Month)dataObject));
+                dateTime = boundOf((Month)dataObject);
 
                 if(!dateTime.isNIL()) {
                     return dateTime;
