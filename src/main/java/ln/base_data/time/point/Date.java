@@ -666,9 +666,9 @@ public final class Date
             if (data instanceof Month) {
                 Month month = (Month) data;
                 // The first or last month gives the first or last date, otherwise its first day.
-                Date result = boundOf(month);
-                if (!result.isNIL()) {
-                    return result;
+                Date bound = boundOf(month);
+                if (!bound.isNIL()) {
+                    return bound;
                 }
                 // Otherwise take the first day of the month
                 return valueOf(month.getYear(), month.getMonth(), 1);

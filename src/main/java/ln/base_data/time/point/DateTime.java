@@ -472,23 +472,23 @@ public final class DateTime
 		private DateTime convertFromOther(@NotNull Data value) throws InvalidDataException {
 			if (value instanceof UTC) {
 				UTC utc = (UTC)value;
-				DateTime dateTime = boundOf(utc);
-				return dateTime.isNIL() ? DateTime.valueOf(utc.getDate(), utc.getTimeOfDay()) : dateTime;
+				DateTime bound = boundOf(utc);
+				return bound.isNIL() ? DateTime.valueOf(utc.getDate(), utc.getTimeOfDay()) : bound;
 			}
 			// Millisecond and nanosecond timestamps are first reduced to UTC and then handled by
 			// the UTC branch.
 			if (value instanceof UTC_MS || value instanceof UTC_Nano) return convertFromOther(UTC.TYPE.convertNotNIL(value));
 			if (value instanceof Date) {
 				Date date = (Date)value;
-				DateTime dateTime = boundOf(date);
-				return dateTime.isNIL() ? DateTime.valueOf(date, TimeOfDay.ZERO) : dateTime;
+				DateTime bound = boundOf(date);
+				return bound.isNIL() ? DateTime.valueOf(date, TimeOfDay.ZERO) : bound;
 			}
 			if (value instanceof Month) {
 				Month month = (Month)value;
-				DateTime dateTime = boundOf(month);
-				return dateTime.isNIL()
+				DateTime bound = boundOf(month);
+				return bound.isNIL()
 					? DateTime.tryValueOf(Date.TYPE.convertNotNIL(value), TimeOfDay.ZERO)
-					: dateTime;
+					: bound;
 			}
 			// Plain time data has no date of its own, so it is anchored to Date.FIRST.
 			if (value instanceof TimeData) return DateTime.tryValueOf(Date.FIRST, TimeOfDay.TYPE.convert(value));

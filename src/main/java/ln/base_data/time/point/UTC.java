@@ -377,8 +377,8 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             if (data instanceof AbstractInterval) return fromData(data);
             if (data instanceof UTC_MS) {
                 UTC_MS utcMS = (UTC_MS) data;
-                final UTC nil = boundOf(utcMS);
-                if (!nil.isNIL()) return nil;
+                final UTC bound = boundOf(utcMS);
+                if (!bound.isNIL()) return bound;
                 Date date = utcMS.getDate();
                 TimeOfDay time = TimeOfDay.TYPE.convertNotNIL(utcMS.getTimeOfDayMS());
                 // Same midnight rollover as in decoding. For example 2020-12-31 23:59:59.600
@@ -388,8 +388,8 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             }
             if (data instanceof UTC_Nano) {
                 final UTC_Nano utcNano = (UTC_Nano) data;
-                final UTC nil = boundOf(utcNano);
-                if (!nil.isNIL()) return nil;
+                final UTC bound = boundOf(utcNano);
+                if (!bound.isNIL()) return bound;
                 Date date = utcNano.getDate();
                 TimeOfDay time = TimeOfDay.TYPE.convertNotNIL(utcNano.getTimeOfDayNano());
                 // Nano threshold of 500000000 matches the 500 ms rule above.
@@ -398,20 +398,20 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
             }
             if (data instanceof DateTime) {
                 final DateTime dateTime = (DateTime) data;
-                final UTC nil = boundOf(dateTime);
-                if (!nil.isNIL()) return nil;
+                final UTC bound = boundOf(dateTime);
+                if (!bound.isNIL()) return bound;
                 return UTC.valueOf(dateTime.getDate(), dateTime.getTimeOfDay());
             }
             if (data instanceof Date) {
-                final UTC nil = boundOf((Date) data);
-                if (!nil.isNIL()) return nil;
+                final UTC bound = boundOf((Date) data);
+                if (!bound.isNIL()) return bound;
                 return UTC.valueOf((Date)data,TimeOfDay.ZERO);
             }
             // A time without a date is placed on Date.FIRST.
             if (data instanceof TimeData) return UTC.tryValueOf(Date.FIRST, TimeOfDay.TYPE.convert(data));
             if (data instanceof Month) {
-                UTC test = boundOf((Month) data);
-                if (!test.isNIL()) return test;
+                UTC bound = boundOf((Month) data);
+                if (!bound.isNIL()) return bound;
                 return UTC.tryValueOf(Date.TYPE.convertNotNIL(data), TimeOfDay.ZERO);
             }
             throw InvalidDataException.notConvertable(data);

@@ -379,14 +379,14 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 			else if (d instanceof UTC) {
 				// boundOf is tried first; a non-NIL result (a first or last point) wins,
 				// otherwise the date and time fields are converted directly.
-				UTC_MS utc_ms = boundOf((UTC) d);
-				if (!utc_ms.isNIL()) return utc_ms;
+				UTC_MS bound = boundOf((UTC) d);
+				if (!bound.isNIL()) return bound;
 				UTC utc = (UTC) d;
 				return UTC_MS.valueOf(utc.getDate(), TimeOfDayMS.TYPE.convertNotNIL(utc.getTimeOfDay()));
 			}
 			else if (d instanceof UTC_Nano) {
-				UTC_MS utc_ms = boundOf((UTC_Nano) d);
-				if (!utc_ms.isNIL()) return utc_ms;
+				UTC_MS bound = boundOf((UTC_Nano) d);
+				if (!bound.isNIL()) return bound;
 				UTC_Nano utc_Nano = (UTC_Nano) d;
 				Date date = utc_Nano.getDate();
 				TimeOfDayMS timeOfDay = TimeOfDayMS.TYPE.convertNotNIL(utc_Nano.getTimeOfDayNano());
@@ -400,21 +400,21 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 				return UTC_MS.valueOf(date, timeOfDay);
 			}
 			else if (d instanceof DateTime) {
-				UTC_MS utc_ms = boundOf((DateTime) d);
-				if (!utc_ms.isNIL()) return utc_ms;
+				UTC_MS bound = boundOf((DateTime) d);
+				if (!bound.isNIL()) return bound;
 				DateTime dateTime = (DateTime) d;
 				return UTC_MS.valueOf(dateTime.getDate(), TimeOfDayMS.TYPE.convert(dateTime.getTimeOfDay()));
 			}
 			else if (d instanceof Date) {
-				UTC_MS utc_ms = boundOf((AbstractPoint) d);
-				if (!utc_ms.isNIL()) return utc_ms;
+				UTC_MS bound = boundOf((AbstractPoint) d);
+				if (!bound.isNIL()) return bound;
 				return UTC_MS.valueOf((Date) d, TimeOfDayMS.ZERO);
 			}
 			else if (d instanceof TimeOfDayMS) return UTC_MS.valueOf(Date.FIRST, (TimeOfDayMS) d);
 			else if (d instanceof TimeData) return UTC_MS.tryValueOf(Date.FIRST, TimeOfDayMS.TYPE.convert(d));
 			else if (d instanceof Month) {
-				UTC_MS utc_ms = boundOf((Month) d);
-				if (!utc_ms.isNIL()) return utc_ms;
+				UTC_MS bound = boundOf((Month) d);
+				if (!bound.isNIL()) return bound;
 				return UTC_MS.tryValueOf(Date.TYPE.convertNotNIL(d), TimeOfDayMS.ZERO);
 			}
 			else throw InvalidDataException.notConvertable(d);

@@ -461,42 +461,42 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return convertInterval(dataObject);
             }
 
-            UTC_Nano dateTime;
+            UTC_Nano bound;
 
             if(dataObject instanceof UTC) {
                 // boundOf(...) is tried first; a NIL result means the value is neither a first nor
                 // a last point, so a conversion from the components is done instead.
-                dateTime = boundOf((UTC)dataObject);
+                bound = boundOf((UTC)dataObject);
 
-                if(!dateTime.isNIL()) {
-                    return dateTime;
+                if(!bound.isNIL()) {
+                    return bound;
                 }
 
                 return UTC_Nano.valueOf(((UTC)dataObject).getDate(),TimeOfDayNano.TYPE.convertNotNIL(((UTC)dataObject).getTimeOfDay()));
             }
             else if(dataObject instanceof UTC_MS) {
-                dateTime = boundOf((UTC_MS)dataObject);
+                bound = boundOf((UTC_MS)dataObject);
 
-                if(!dateTime.isNIL()) {
-                    return dateTime;
+                if(!bound.isNIL()) {
+                    return bound;
                 }
 
                 return UTC_Nano.valueOf(((UTC_MS)dataObject).getDate(),TimeOfDayNano.TYPE.convertNotNIL(((UTC_MS)dataObject).getTimeOfDayMS()));
             }
             else if(dataObject instanceof DateTime) {
-                dateTime = boundOf((DateTime)dataObject);
+                bound = boundOf((DateTime)dataObject);
 
-                if(!dateTime.isNIL()) {
-                    return dateTime;
+                if(!bound.isNIL()) {
+                    return bound;
                 }
 
                 return UTC_Nano.valueOf(((DateTime)dataObject).getDate(),TimeOfDayNano.TYPE.convert(((DateTime)dataObject).getTimeOfDay()));
             }
             else if(dataObject instanceof Date) {
-                dateTime = boundOf((Date)dataObject);
+                bound = boundOf((Date)dataObject);
 
-                if(!dateTime.isNIL()) {
-                    return dateTime;
+                if(!bound.isNIL()) {
+                    return bound;
                 }
 
                 return UTC_Nano.valueOf((Date)dataObject,TimeOfDayNano.ZERO);
@@ -507,10 +507,10 @@ public final class UTC_Nano extends AbstractPoint<UTC_Nano,TimeNano> implements 
                 return create(Date.FIRST,TimeOfDayNano.TYPE.convert(dataObject));
             }
             else if(dataObject instanceof Month) {
-                dateTime = boundOf((Month)dataObject);
+                bound = boundOf((Month)dataObject);
 
-                if(!dateTime.isNIL()) {
-                    return dateTime;
+                if(!bound.isNIL()) {
+                    return bound;
                 }
 
                 return create(Date.TYPE.convertNotNIL(dataObject),TimeOfDayNano.ZERO);
