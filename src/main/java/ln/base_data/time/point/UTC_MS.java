@@ -375,7 +375,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 		@Override
 		protected UTC_MS convertNotNIL(Data d)
 				throws InvalidDataException {
-			if (d instanceof AbstractInterval) return a(d);
+			if (d instanceof AbstractInterval) return fromInterval(d);
 			else if (d instanceof UTC) {
 				// boundOf is tried first; a non-NIL result (a first or last point) wins,
 				// otherwise the date and time fields are converted directly.
@@ -424,7 +424,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 		 * TimeOfDayMS.ZERO, a UTC interval start is converted again through convertNotNIL. Any
 		 * other data throws notConvertable.
 		 */
-		private UTC_MS a(Data data) throws InvalidDataException {
+		private UTC_MS fromInterval(Data data) throws InvalidDataException {
 			if (data instanceof DateInterval)
 				return UTC_MS.valueOf(((DateInterval) data).getStart(), TimeOfDayMS.ZERO);
 			if (data instanceof MonthInterval)
@@ -435,7 +435,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 		UTC_MS combine(Date date, TimeOfDayMS timeOfDayMS) throws InvalidDataException {
 			return UTC_MS.tryValueOf(date, timeOfDayMS);
 		}
-		UTC_MS a(Date date) throws InvalidDataException {
+		UTC_MS ofDate(Date date) throws InvalidDataException {
 			return UTC_MS.tryValueOf(date, TimeOfDayMS.ZERO);
 		}
 	}
