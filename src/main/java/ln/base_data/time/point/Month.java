@@ -193,11 +193,11 @@ public final class Month extends AbstractPoint<Month, Months> {
   }
 
   @Override
-  Months periodBetween(Month later) {
+  Months periodBetween(Month other) {
     // Both sides are pinned to day 1 so the count is whole calendar months, e.g. 2014-01 to
     // 2014-03 gives 2; an earlier argument gives a negative count.
     final LocalDate a = LocalDate.of(year, month, 1);
-    final LocalDate b = LocalDate.of(later.getYear(), later.getMonth(), 1);
+    final LocalDate b = LocalDate.of(other.getYear(), other.getMonth(), 1);
     return Months.valueOf((int) ChronoUnit.MONTHS.between(a, b));
   }
 
@@ -325,24 +325,24 @@ public final class Month extends AbstractPoint<Month, Months> {
     protected Month convertNotNIL(Data data) throws InvalidDataException {
       if (data instanceof NumericData) {
         // format: YYYYMM or YYYYMMDD
-        final int day = (int) ((NumericData) data).doubleValue();
+        final int number = (int) ((NumericData) data).doubleValue();
         // Accepts YYYYMM (175301..999912) or YYYYMMDD up to 99991231; values between are read by
         // the first branch and mostly fail validation afterwards.
-        if (day < 175301 || day > 99991231) {
+        if (number < 175301 || number > 99991231) {
           throw InvalidDataException.notConvertable(data);
         }
         int year;
         int month;
         // Any value below 17530101 is taken as YYYYMM, e.g. 201403 gives year 2014, month 3.
-        if (day < 17530101) {
-          year = day / 100;
-          month = day % 100;
+        if (number < 17530101) {
+          year = number / 100;
+          month = number % 100;
         } else {
-          year = day / 10000;
-          month = (day % 10000) / 100;
+          year = number / 10000;
+          month = (number % 10000) / 100;
           // The day part is only checked, then dropped; e.g. 20140315 gives March 2014, while
           // 20140231 is rejected.
-          if (day % 100 > DateUtil.getLastDayOfMonth(year, month)) {
+          if (number % 100 > DateUtil.getLastDayOfMonth(year, month)) {
             throw InvalidDataException.notConvertable(data); // 31.02. z.B.
           }
         }

@@ -138,19 +138,19 @@ public final class MonthDay extends AbstractPoint<MonthDay, Days> {
   }
 
   @Override
-  Days periodBetween(MonthDay later) {
+  Days periodBetween(MonthDay other) {
     // Counts in a leap year, as plusDays does with its cycle of 366 days, so 02-29 is a day like
-    // any other; a later value before this one yields a negative count.
+    // any other; other before this one yields a negative count.
     final int leapYear = 2000;
     final LocalDate a = LocalDate.of(leapYear, month, day);
-    final LocalDate b = LocalDate.of(leapYear, later.getMonth(), later.getDay());
+    final LocalDate b = LocalDate.of(leapYear, other.getMonth(), other.getDay());
     return Days.valueOf((int) ChronoUnit.DAYS.between(a, b));
   }
 
   @Override
   protected int compareNaturalToNotNIL(MonthDay t) {
-    final int y = CompareUtil.compare(month, t.month);
-    return (y != 0 ? y : CompareUtil.compare(day, t.day));
+    final int compare = CompareUtil.compare(month, t.month);
+    return (compare != 0 ? compare : CompareUtil.compare(day, t.day));
   }
 
   @Override
@@ -285,13 +285,13 @@ public final class MonthDay extends AbstractPoint<MonthDay, Days> {
       }
       // format: MMDD
       if (data instanceof NumericData) {
-        final int day = (int) ((NumericData) data).doubleValue();
+        final int mmdd = (int) ((NumericData) data).doubleValue();
         // The value is read as MMDD, e.g. 1231 gives 12-31; tryValueOf still rejects days such as
         // 0230.
-        if (day < 101 || day > 1231) {
+        if (mmdd < 101 || mmdd > 1231) {
           throw InvalidDataException.notConvertable(data);
         }
-        return MonthDay.tryValueOf(day / 100, day % 100);
+        return MonthDay.tryValueOf(mmdd / 100, mmdd % 100);
       }
       throw InvalidDataException.notConvertable(data);
     }
