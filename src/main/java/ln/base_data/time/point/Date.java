@@ -462,14 +462,14 @@ public final class Date
     @Override
     protected int compareNaturalToNotNIL(@NotNull Date another) {
         // 1. year
-        int compease = CompareUtil.compare(year, another.year);
-        if (compease != 0) {
-            return compease;
+        int compare = CompareUtil.compare(year, another.year);
+        if (compare != 0) {
+            return compare;
         }
         // 2. month
-        compease = CompareUtil.compare(month, another.month);
-        if (compease != 0) {
-            return compease;
+        compare = CompareUtil.compare(month, another.month);
+        if (compare != 0) {
+            return compare;
         }
         // 3. day
         return CompareUtil.compare(day, another.day);

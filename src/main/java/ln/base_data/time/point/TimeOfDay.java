@@ -389,8 +389,8 @@ public final class TimeOfDay extends AbstractPoint<TimeOfDay, Time>
 	 * Expects 0..86399. For example 3725 splits into 1 hour (3725 / 3600), 2 minutes (125 / 60)
 	 * and 5 seconds, giving 01:02:05.
 	 */
-	private static TimeOfDay fromSeconds(int timeOfDayAsLong) {
-		long s = timeOfDayAsLong;
+	private static TimeOfDay fromSeconds(int timeOfDayAsInteger) {
+		long s = timeOfDayAsInteger;
 		long hours = s / 3600;
 		long minutes = (s % 3600) / 60;
 		int seconds = (int) (s % 60);

@@ -196,12 +196,12 @@ public final class TimeOfDayMS extends AbstractPoint<TimeOfDayMS, TimeMS> implem
 
     @Override
     TimeMS periodBetween(TimeOfDayMS v) {
-        LocalTime afterMidnight = LocalTime.of(hours, minutes, seconds);
-        LocalTime beforeMidnight = LocalTime.of(v.getHours(), v.getMinutes(), v.getSeconds());
+        LocalTime fromTime = LocalTime.of(hours, minutes, seconds);
+        LocalTime toTime = LocalTime.of(v.getHours(), v.getMinutes(), v.getSeconds());
         // Whole seconds are measured by LocalTime.until from this to v, then v's ms minus this ms
         // is added, so the result is v minus this; e.g. this 10:00:00,900 and v 10:00:01,100 give
         // 1000 + 100 - 900 = 200 ms.
-        return TimeMS.valueOf(afterMidnight.until(beforeMidnight, ChronoUnit.MILLIS) + v.getMS() - ms);
+        return TimeMS.valueOf(fromTime.until(toTime, ChronoUnit.MILLIS) + v.getMS() - ms);
     }
 
     @Override

@@ -323,23 +323,23 @@ public final class TimeOfDayNano
 		}
 
 		@Override
-		protected TimeOfDayNano decodeNotNIL (String method) throws DecodingException, InvalidDataException
+		protected TimeOfDayNano decodeNotNIL (String encoded) throws DecodingException, InvalidDataException
 		{
 			// The accepted form is exactly HH:MM:SS.nnnnnnnnn with two-digit fields and a
 			// nine-digit fraction, e.g. "07:05:09.000000120". Any other shape fails as not
 			// decodable. Ranges are checked afterwards by tryValueOf, so "24:00:00.000000000"
 			// raises InvalidDataException.
-			final String[] split = REG_EX_SERVICE.split (method, '.');
-			if (split.length != 2) throw DecodingException.notDecodable (method);
+			final String[] split = REG_EX_SERVICE.split (encoded, '.');
+			if (split.length != 2) throw DecodingException.notDecodable (encoded);
 			final String[] momentSplit = REG_EX_SERVICE.split (split[0], ':');
-			if (momentSplit.length != 3) throw DecodingException.notDecodable (method);
-			if (momentSplit[0].length() != 2) throw DecodingException.notDecodable (method);
-			if (momentSplit[1].length() != 2) throw DecodingException.notDecodable (method);
-			if (momentSplit[2].length() != 2) throw DecodingException.notDecodable (method);
+			if (momentSplit.length != 3) throw DecodingException.notDecodable (encoded);
+			if (momentSplit[0].length() != 2) throw DecodingException.notDecodable (encoded);
+			if (momentSplit[1].length() != 2) throw DecodingException.notDecodable (encoded);
+			if (momentSplit[2].length() != 2) throw DecodingException.notDecodable (encoded);
 			final int hh = DecimalEncodings.decodeDecimalInt (momentSplit[0]);
 			final int mm = DecimalEncodings.decodeDecimalInt (momentSplit[1]);
 			final int ss = DecimalEncodings.decodeDecimalInt (momentSplit[2]);
-			if (split[1].length() != 9) throw DecodingException.notDecodable (method);
+			if (split[1].length() != 9) throw DecodingException.notDecodable (encoded);
 			final int nanos = DecimalEncodings.decodeDecimalInt (split[1]);
 			return tryValueOf (hh, mm, ss, nanos);
 		}
