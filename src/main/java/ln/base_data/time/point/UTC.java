@@ -230,8 +230,7 @@ public final class UTC extends AbstractPoint<UTC, Time> implements TimeStampData
     protected int compareNaturalToNotNIL(UTC other) {
         int comp = this.date.compareTo(other.date);
         if (comp != 0) return comp;
-        comp = this.timeOfDay.compareTo(other.timeOfDay);
-        return comp;
+        return this.timeOfDay.compareTo(other.timeOfDay);
     }
 
     /**
