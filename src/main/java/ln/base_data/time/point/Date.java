@@ -272,9 +272,8 @@ public final class Date
         }
         // Zeller-style congruence with January and February counted as months 13 and 14 of the
         // previous year; the sum mod 7 yields 0 for Monday through 6 for Sunday. Example:
-        // 2024-01-01 becomes month 13 of 2023, giving 1 + 66 + 2023 + 505 - 20 + 5 = 2580, and
-        // 2580 % 7 = 4... so the result depends on the exact term set above, which must not be
-        // reordered without rechecking known dates.
+        // 2024-01-01 becomes month 13 of 2023, giving 1 + 34 + 2023 + 505 - 20 + 5 = 2548, and
+        // 2548 % 7 = 0, a Monday.
         return (day + (13 * month + 3) / 5 + year + (year / 4) - (year / 100) + (year / 400)) % DAYS_PER_WEEK;
     }
 
