@@ -59,22 +59,22 @@ public abstract class AbstractData<T extends Data> implements Data<T> {
     this.nil = false;
   }
   
-  AbstractData (final ValueType unused) {
+  AbstractData (final ValueType nilInstance) {
     
     // The field is assigned before the check because a final field must be set on every path out
     // of the constructor.
     this.nil = true;
     
-    if (unused != NIL_INSTANCE) {
+    if (nilInstance != NIL_INSTANCE) {
       throw new IllegalArgumentException ("use this constructor only with AbstractData.NIL_INSTANCE");
     }
   }
   
-  AbstractData (final ValidationStrategy unused) {
+  AbstractData (final ValidationStrategy validate) {
     
     this ();
     
-    if (unused != VALIDATE) {
+    if (validate != VALIDATE) {
       throw new IllegalArgumentException ("use this constructor only with AbstractData.VALIDATE");
     }
   }
