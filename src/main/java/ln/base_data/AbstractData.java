@@ -108,7 +108,7 @@ public abstract class AbstractData<T extends Data> implements Data<T> {
   @Override
   public final String encode () {
     
-    return ((DataType<T>) this.getDataType ()).encode ((T) this);
+    return this.getDataType ().encode ((T) this);
   }
   
   @Override
@@ -179,11 +179,10 @@ public abstract class AbstractData<T extends Data> implements Data<T> {
     // The classes must match exactly, so a subclass instance never equals its parent type.
     if (obj == null || this.getClass () != obj.getClass ()) return false;
     
-    final Data me = (Data) this;
     final Data other = (Data) obj;
     
-    if (me.isNIL () && other.isNIL ()) return true;
-    if (me.isNIL () || other.isNIL ()) return false;
+    if (this.isNIL () && other.isNIL ()) return true;
+    if (this.isNIL () || other.isNIL ()) return false;
     
     return this.equalsNotNIL ((T) other);
   }
