@@ -124,7 +124,7 @@ public final class ReadableDataList<T extends Data> extends AbstractUnsortableDa
       
       for (final String encodedObject : encodedObjects) {
         
-        builder.inject ((Data) Encodings.decodeObject (encodedObject, Data.class));
+        builder.inject (Encodings.decodeObject (encodedObject, Data.class));
       }
       
       return ReadableDataList.valueOf (builder.build ());

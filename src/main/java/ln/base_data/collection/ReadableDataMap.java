@@ -169,7 +169,7 @@ public final class ReadableDataMap<K extends Data, V extends Data> extends Abstr
         // Each entry is expected to split into exactly two tokens, key and value.
         final String[] encodedKeyAndValue = TokenEncodings.decodeTokens (encodedEntry, 2);
         
-        builder.force ((Data) Encodings.decodeObject (encodedKeyAndValue[0], Data.class), (Data) Encodings.decodeObject (encodedKeyAndValue[1], Data.class));
+        builder.force (Encodings.decodeObject (encodedKeyAndValue[0], Data.class), Encodings.decodeObject (encodedKeyAndValue[1], Data.class));
       }
       
       return new ReadableDataMap<> (builder.build ());

@@ -172,8 +172,7 @@ public final class ReadableDataSet<T extends Data> extends AbstractUnsortableDat
             ISetBuilder setBuilder = ISetBuilder.of();
 
             for(String token : tokens) {
-                Data obj = (Data) Encodings.decodeObject(token, Data.class);
-                setBuilder.inject(obj);
+                setBuilder.inject(Encodings.decodeObject(token, Data.class));
             }
 
             ISet iSet = setBuilder.build();
