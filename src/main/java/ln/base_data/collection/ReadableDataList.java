@@ -187,9 +187,9 @@ public final class ReadableDataList<T extends Data> extends AbstractUnsortableDa
   }
   
   @Override
-  protected boolean equalsNotNIL (ReadableDataList thatController) {
+  protected boolean equalsNotNIL (ReadableDataList other) {
     
-    return items.equals (thatController.items);
+    return items.equals (other.items);
   }
   
   @Override

@@ -209,9 +209,9 @@ public final class ReadableDataMap<K extends Data, V extends Data> extends Abstr
   }
   
   @Override
-  public V getIfPresent (K data) {
+  public V getIfPresent (K key) {
     // getIfPresent returns null for a missing key, while get follows base.get.
-    return this.base.getOrNull (data);
+    return this.base.getOrNull (key);
   }
   
   @Override
@@ -298,9 +298,9 @@ public final class ReadableDataMap<K extends Data, V extends Data> extends Abstr
   }
   
   @Override
-  protected boolean equalsNotNIL (ReadableDataMap thatController) {
+  protected boolean equalsNotNIL (ReadableDataMap other) {
     
-    return base.equals (thatController.base);
+    return base.equals (other.base);
   }
   
   @Override
