@@ -58,8 +58,7 @@ public final class ReadableDataSet<T extends Data> extends AbstractUnsortableDat
         } else {
             // Builds from the deduplicated hash-set copy, so duplicate elements in the iterable
             // appear once.
-            ISet<T> set = ISet.ofAll(JdkCollectionBridge.asYdkObjectIterable((Iterable) writableSet));
-            return new ReadableDataSet(set);
+            return new ReadableDataSet(ISet.ofAll(JdkCollectionBridge.asYdkObjectIterable(writableSet)));
         }
     }
 
@@ -131,21 +130,19 @@ public final class ReadableDataSet<T extends Data> extends AbstractUnsortableDat
          * Mirrors streamToNotNIL: reads the count, then decodes that many elements; a duplicate
          * element collapses in the built set.
          */
-        protected final ReadableDataSet<Data> decodeNotNIL(InputStream stream, byte firstByte) throws IOException {
+        protected final ReadableDataSet<Data> decodeNotNIL(InputStream stream, byte version) throws IOException {
             int size = HessianCompression.readNextInt(stream);
             ISetBuilder setBuilder = ISetBuilder.of();
 
             try {
                 for(int i = 0; i < size; ++i) {
-                    Data element = (Data) Encodings.decodeObject(stream);
-                    setBuilder.inject(element);
+                    setBuilder.inject((Data) Encodings.decodeObject(stream));
                 }
             } catch (IOException e) {
                 throw rethrow(e);
             }
 
-            ISet iSet = setBuilder.build();
-            return new ReadableDataSet(iSet);
+            return new ReadableDataSet(setBuilder.build());
         }
 
         /**
@@ -175,8 +172,7 @@ public final class ReadableDataSet<T extends Data> extends AbstractUnsortableDat
                 setBuilder.inject(Encodings.decodeObject(token, Data.class));
             }
 
-            ISet iSet = setBuilder.build();
-            return new ReadableDataSet(iSet);
+            return new ReadableDataSet(setBuilder.build());
         }
 
         private static IOException rethrow(IOException e) {
