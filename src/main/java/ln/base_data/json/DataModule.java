@@ -39,7 +39,7 @@ public final class DataModule extends SimpleModule
 			
 			// The filter is added in front of any filter provider the mapper already has, so that
 			// existing filters keep working.
-			final SimpleFilterProvider filterProvider = (SimpleFilterProvider) new SimpleFilterProvider().addFilter("NILPropertyFilter", new NILPropertyFilter());
+			final SimpleFilterProvider filterProvider = new SimpleFilterProvider().addFilter("NILPropertyFilter", new NILPropertyFilter());
 	        
 			mapper.setFilterProvider(new FilterProviderChain(filterProvider, mapper.getSerializationConfig().getFilterProvider()));
 			// The provider is swapped so that lookups for nested data collections reach the

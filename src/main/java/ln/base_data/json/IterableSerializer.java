@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import com.lucanet.base.collection.ICollection;
-import com.lucanet.base.collection.iterate.ObjectIterable;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -42,7 +41,7 @@ public final class IterableSerializer<T extends Data & ICollection> extends StdS
 		
 		p_generator.writeStartArray();
 		
-		final Iterator<?> iter = ((ObjectIterable) obj).iterator();
+		final Iterator<?> iter = obj.iterator();
 		
 		while (iter.hasNext())
 		{
