@@ -64,5 +64,5 @@ public abstract class DigitsParserPart<R extends ParserResult> extends ParserPar
 	/**
 	 * Records the digits read, with the sign if one was read.
 	 */
-	protected abstract void parsed(R parserResult, CharSequence overRead) throws InvalidDataException;
+	protected abstract void parsed(R parserResult, CharSequence digits) throws InvalidDataException;
 }
