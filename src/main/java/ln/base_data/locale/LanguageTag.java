@@ -221,7 +221,7 @@ public final class LanguageTag extends AbstractUnsortableData<LanguageTag>
     {
         private Type()
         {
-            // The meaning of 20 is defined by AbstractDataType.
+            // 20 is this type's id.
             super(20, NIL, ParameterCategory.NONE);
         }
 
