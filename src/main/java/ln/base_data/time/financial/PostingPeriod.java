@@ -210,13 +210,13 @@ public final class PostingPeriod extends AbstractNaturalOrderedData<PostingPerio
 
             // A two-digit year is taken as 20xx, e.g. 24 becomes 2024; -1 means no year was given
             // and today's year is used.
-            int year = result.b;
+            int year = result.year;
             if (year == -1) {
                 year = Date.today().getYear();
             } else if (year < 100) {
                 year = 2000 + year;
             }
-            int month = result.c;
+            int month = result.periodInYear;
             if (month == -1) {
                 // Without a period the current calendar month is used as the period in the year.
                 month = Date.today().getMonth();
