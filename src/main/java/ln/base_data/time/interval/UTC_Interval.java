@@ -238,14 +238,14 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
             // A month covers from the first day at TimeOfDay.ZERO to the last day at
             // TimeOfDay.LAST, so the interval contains the whole month.
             if(data instanceof Month) {
-                final Month m = ((Month) data);
+                final Month m = (Month) data;
                 final Date start = Date.valueOf(m.getYear(), m.getMonth(), 1);
                 final Date end = m.getLastDayOfMonth();
                 return valueOf(UTC.valueOf(start, TimeOfDay.ZERO), UTC.valueOf(end, TimeOfDay.LAST));
             }
             else if(data instanceof Date) {
                 // A date covers its full day, from ZERO to LAST.
-                return valueOf(UTC.valueOf(((Date) data), TimeOfDay.ZERO), UTC.valueOf(((Date) data), TimeOfDay.LAST));
+                return valueOf(UTC.valueOf((Date) data, TimeOfDay.ZERO), UTC.valueOf((Date) data, TimeOfDay.LAST));
             }
             else if(data instanceof DateTime) {
                 // DateTime, UTC_MS and UTC_Nano are first converted to UTC and then become a
@@ -253,7 +253,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
                 return valueOf(UTC.TYPE.convert(data));
             }
             else if(data instanceof UTC) {
-                return valueOf(((UTC) data));
+                return valueOf((UTC) data);
             }
             else if(data instanceof UTC_MS || data instanceof UTC_Nano) {
                 return valueOf(UTC.TYPE.convert(data));
@@ -274,7 +274,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
                 return valueOf(UTC.valueOf(i.getStart(), TimeOfDay.ZERO), UTC.valueOf(i.getEnd(), TimeOfDay.LAST));
             }
             else if(data instanceof MonthInterval) {
-                final MonthInterval i = ((MonthInterval) data);
+                final MonthInterval i = (MonthInterval) data;
                 // Month bounds are widened to the first day of the start month and the last day of
                 // the end month.
                 final Date start = i.getStart().getFirstDayOfMonth();
@@ -291,7 +291,7 @@ public final strictfp class UTC_Interval extends AbstractInterval<UTC_Interval, 
         UTC_Interval fromBounds(final Data start, final Data end) throws InvalidDataException {
             // The casts throw ClassCastException for non-UTC bounds; tryValueOf validates the
             // bounds, so invalid ones throw InvalidDataException.
-            return UTC_Interval.tryValueOf(((UTC) start), ((UTC) end));
+            return UTC_Interval.tryValueOf((UTC) start, (UTC) end);
         }
         
     }
