@@ -104,7 +104,7 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
             {
             if (!isValid(hours, minutes, seconds, nanos)) { throw InvalidDataException.illegalArguments("Invalid TimeNano arguments: hours(" + hours + "), minutes(" + minutes + "), seconds(" + seconds + "), nanos(" + nanos + ")"); }
             }
-        catch (final InvalidDataException ex) { throw unwrap(ex); }
+        catch (final InvalidDataException ex) { throw passThrough(ex); }
         return CACHE.cache(new TimeNano(hours, minutes, seconds, nanos));
         }
 
@@ -241,7 +241,7 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
         }
 
     // Passes the exception through unchanged so it can be rethrown
-    private static <E extends Exception> E unwrap(final E ex) { return ex; }
+    private static <E extends Exception> E passThrough(final E ex) { return ex; }
 
     public static final class Type extends AbstractDataType<TimeNano> implements JDBCCapableDataType<TimeNano>
         {
@@ -322,7 +322,7 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
 
                 throw DecodingException.notDecodable(source);
                 }
-            catch (final DecodingException ex) { throw unwrap(ex); }
+            catch (final DecodingException ex) { throw passThrough(ex); }
             }
 
         @Override
@@ -340,13 +340,13 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
         protected TimeNano convertNotNIL(final Data value) throws InvalidDataException
             {
             try { if (value instanceof AbstractPeriod) { return convertFromPeriod(value); } }
-            catch (final InvalidDataException ex) { throw unwrap(ex); }
+            catch (final InvalidDataException ex) { throw passThrough(ex); }
 
             try { if (value instanceof AbstractPoint) { return convertFromPoint(value); } }
-            catch (final InvalidDataException ex) { throw unwrap(ex); }
+            catch (final InvalidDataException ex) { throw passThrough(ex); }
 
             try { if (value instanceof AbstractInterval) { return convertFromInterval(value); } }
-            catch (final InvalidDataException ex) { throw unwrap(ex); }
+            catch (final InvalidDataException ex) { throw passThrough(ex); }
 
             throw InvalidDataException.notConvertable(value);
             }
