@@ -124,14 +124,14 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
         final  int    hours;
         final  long   seconds;
         final  long   nanos      = (int) (sign * (Math.abs(NS) % 1_000_000_000L));
-        final  long   tempNS = sign * (Math.abs(NS) / 1_000_000_000L);
+        final  long   totalSeconds = sign * (Math.abs(NS) / 1_000_000_000L);
 
         // ** Create **
-        hours = (int) (tempNS / 3600L);
+        hours = (int) (totalSeconds / 3600L);
         // The sign is applied twice here, so seconds always ends up non-negative, and minutes and
         // seconds take the sign again below. Example: NS = -3_661_000_000_005 gives nanos -5,
-        // tempNS -3661, hours -1, seconds 61, which splits into minutes -1 and seconds -1.
-        seconds = (sign * (tempNS % 3600));
+        // totalSeconds -3661, hours -1, seconds 61, which splits into minutes -1 and seconds -1.
+        seconds = (sign * (totalSeconds % 3600));
         return CACHE.cache(new TimeNano(hours,
                                         (int) (sign * (seconds / 60)),
                                         (int) (sign * (seconds % 60)),
