@@ -412,9 +412,9 @@ public final class TimeNano extends AbstractPeriod<TimeNano> implements TimeData
             }
 
         @Override
-        public JDBCType createJDBCType(final DataConstraint<TimeNano> constraint, final JDBCTypeFactory JDBCTypeFactory) throws InvalidDataException
+        public JDBCType createJDBCType(final DataConstraint<TimeNano> constraint, final JDBCTypeFactory jdbcTypeFactory) throws InvalidDataException
             {
-            return JDBCTypeFactory.newTime();
+            return jdbcTypeFactory.newTime();
             }
         }
     }
