@@ -89,15 +89,15 @@ public final class TimeMS extends AbstractPeriod<TimeMS> implements TimeData<Tim
         // put back on every component, which keeps them all sharing one sign as isValid requires.
         long msAbs = signum * milliseconds;
 
-        long seconds1 = msAbs / 1000;
+        long totalSeconds = msAbs / 1000;
 
-        // Example: -3,723,004 ms gives msAbs 3,723,004 and seconds1 3723, so ms -4, hours -1,
+        // Example: -3,723,004 ms gives msAbs 3,723,004 and totalSeconds 3723, so ms -4, hours -1,
         // minutes -2, seconds -3.
         ms = (int) (signum * (msAbs % 1000));
         // Cannot overflow int: MAX_MILLIS caps the hours at Integer.MAX_VALUE.
-        hours = (int) (signum * (seconds1 / 3600));
-        minutes = (int) (signum * ((seconds1 % 3600) / 60));
-        seconds = (int) (signum * (seconds1 % 60));
+        hours = (int) (signum * (totalSeconds / 3600));
+        minutes = (int) (signum * ((totalSeconds % 3600) / 60));
+        seconds = (int) (signum * (totalSeconds % 60));
         return cache.cache(new TimeMS(hours, minutes, seconds, ms));
     }
 
