@@ -373,8 +373,7 @@ public final class TimeMS extends AbstractPeriod<TimeMS> implements TimeData<Tim
                 // Rounds half away from zero, e.g. 1,500,000 ns gives 1 ms plus (int)(0.5+0.5)=1,
                 // so 2 ms; -1,500,000 ns gives -1 plus (int)(-0.5-0.5)=-1, so -2 ms. The cast
                 // truncates toward zero, which is why the sign-dependent 0.5 is needed.
-                result = result.add((int) (correction + rounder * 0.5));
-                return result;
+                return result.add((int) (correction + rounder * 0.5));
             }
             if (other instanceof Days) {
                 // Widening via 24L keeps the day count from overflowing int before valueOf checks
