@@ -122,9 +122,9 @@ implements TimeData<Time> {
         seconds     = signum*seconds;
         int hours   = (int)(seconds/(60*60L));
         int minutes = (int)((seconds%(60*60L))/60L);
-        int secs    = (int)((seconds%(60L)));
+        int secs    = (int)(seconds%60L);
 
-        return cache.cache(new Time(signum*hours,signum*minutes,(int)(signum*secs)));
+        return cache.cache(new Time(signum*hours,signum*minutes,signum*secs));
       }
 
       @JsonCreator
