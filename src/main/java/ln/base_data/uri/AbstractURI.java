@@ -253,9 +253,9 @@ implements URIData<T>, Comparable<T>
 	extends AbstractDataType<T>
 	implements JDBCCapableDataType<T>
 	{
-		AbstractURIType(final int sqlType, final T nil)
+		AbstractURIType(final int id, final T nil)
 		{
-			super(sqlType, nil, ParameterCategory.OTHER);
+			super(id, nil, ParameterCategory.OTHER);
 		}
 		
 		
@@ -279,19 +279,19 @@ implements URIData<T>, Comparable<T>
 		protected final T decodeNotNIL(final String encoded)
 		throws DecodingException, InvalidDataException
 		{
-			final String[] sa = this.splitParts(encoded);
+			final String[] parts = this.splitParts(encoded);
 			// Every part found but the path is unescaped before the typed part is built; the path is
 			// split at '/' first, so an escaped '/' stays inside its segment. A null slot marks a
 			// part that is absent.
-			for(int i=0; i<sa.length; i++)
-				if(sa[i] != null && i != 2)
-					sa[i] = Encodings.tokenFromURLEncoded(sa[i]);
+			for(int i=0; i<parts.length; i++)
+				if(parts[i] != null && i != 2)
+					parts[i] = Encodings.tokenFromURLEncoded(parts[i]);
 			
-			final URIScheme scheme = sa[0] != null ? URIScheme.tryValueOf(sa[0]) : URIScheme.NIL;
-			final URIAuthority authority = sa[1] != null ? URIAuthority.TYPE.decode(sa[1]) : URIAuthority.NIL;
-			final URIPath path = sa[2] != null ? decodePath(sa[2]) : URIPath.NIL;
-			final VarChar query = sa[3] != null ? VarChar.valueOf(sa[3]) : VarChar.NIL;
-			final VarChar fragment = sa[4] != null ? VarChar.valueOf(sa[4]) : VarChar.NIL;
+			final URIScheme scheme = parts[0] != null ? URIScheme.tryValueOf(parts[0]) : URIScheme.NIL;
+			final URIAuthority authority = parts[1] != null ? URIAuthority.TYPE.decode(parts[1]) : URIAuthority.NIL;
+			final URIPath path = parts[2] != null ? decodePath(parts[2]) : URIPath.NIL;
+			final VarChar query = parts[3] != null ? VarChar.valueOf(parts[3]) : VarChar.NIL;
+			final VarChar fragment = parts[4] != null ? VarChar.valueOf(parts[4]) : VarChar.NIL;
 			
 			return this.create(scheme, authority, path, query, fragment);
 		}
