@@ -393,10 +393,10 @@ implements URIData<T>, Comparable<T>
 		 * The flag is true when the authority slot is empty. The path then starts at 0, or at 2
 		 * after a bare "//". Otherwise it starts after the first '/' found at or beyond index 2.
 		 */
-		protected String getPath(final String uri, final boolean authorityFound)
+		protected String getPath(final String uri, final boolean authorityEmpty)
 		{
 			final int pIdx;
-			if(authorityFound)
+			if(authorityEmpty)
 				pIdx = (uri.startsWith("//") ? 2 : 0);
 			else
 			{

@@ -62,9 +62,9 @@ public final class FileURI extends AbstractURI<FileURI> {
         }
 
         @Override
-        protected String getPath(final String authority, final boolean isNotNIL) {
+        protected String getPath(final String uri, final boolean authorityEmpty) {
             // An empty string maps to null; otherwise the value passed in is used as the path.
-            return authority.isEmpty() ? null : authority;
+            return uri.isEmpty() ? null : uri;
         }
 
         @Override
