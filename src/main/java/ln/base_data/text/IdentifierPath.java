@@ -320,11 +320,11 @@ public final class IdentifierPath extends AbstractSortableData<IdentifierPath> i
 	}
 
 	@Override
-	protected int compareToNotNIL(IdentifierPath other, DataFormatContext caller) {
+	protected int compareToNotNIL(IdentifierPath other, DataFormatContext context) {
 		// Ordering uses the dotted string with natural-language comparison from the caller's
 		// context, not a comparison part by part. Two paths that differ can therefore still
 		// compare as 0.
-		return caller.compareNaturalLanguageText(this.stringValue(), other.stringValue());
+		return context.compareNaturalLanguageText(this.stringValue(), other.stringValue());
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public final class IdentifierPath extends AbstractSortableData<IdentifierPath> i
 	}
 
 	@Override
-	protected Text formatNotNIL(DataFormatContext caller) {
+	protected Text formatNotNIL(DataFormatContext context) {
 		return Text.valueOf(this.stringValue());
 	}
 
@@ -382,13 +382,13 @@ public final class IdentifierPath extends AbstractSortableData<IdentifierPath> i
 
 				// Each segment is validated. An empty or NIL segment, for example from "a..b",
 				// makes the whole string invalid.
-				final Identifier d = Identifier.tryValueOf(identifierString);
+				final Identifier identifier = Identifier.tryValueOf(identifierString);
 
-				if (d.isNIL()) {
+				if (identifier.isNIL()) {
 					throw InvalidDataException.illegalArguments(encoded);
 				}
 
-				identifiers.inject(d);
+				identifiers.inject(identifier);
 
 			}
 
