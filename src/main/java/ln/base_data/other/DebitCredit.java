@@ -93,10 +93,10 @@ public class DebitCredit extends AbstractUnsortableData<DebitCredit> implements 
 	 * Matches on the whole decoded language map, so a map that differs in any entry or language
 	 * decodes to NIL instead of throwing.
 	 */
-	private static DebitCredit fromMap(ReadableDataMap<LanguageTag, Text> isDebit) {
-		if (DEBIT.displayValues.equals(isDebit)) {
+	private static DebitCredit fromMap(ReadableDataMap<LanguageTag, Text> values) {
+		if (DEBIT.displayValues.equals(values)) {
 			return DEBIT;
-		} else if (CREDIT.displayValues.equals(isDebit)) {
+		} else if (CREDIT.displayValues.equals(values)) {
 			return CREDIT;
 		} else {
 			return NIL;
