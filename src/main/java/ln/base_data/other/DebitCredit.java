@@ -3,7 +3,6 @@ package ln.base_data.other;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.lucanet.base.collection.iterate.ObjectIterable;
 import com.lucanet.base.collection.map.ILinkedMap;
 import com.lucanet.base.collection.map.RMap;
 import com.lucanet.base.collection.map.WMap;
@@ -104,7 +103,7 @@ public class DebitCredit extends AbstractUnsortableData<DebitCredit> implements 
 	}
 
 	private static ILinkedMap<LanguageTag, Text> localesOf(Bool debit) {
-		return ILinkedMap.ofAll((ObjectIterable) localeTexts.get(debit.isTrue() ? DEBIT_KEY : CREDIT_KEY));
+		return ILinkedMap.ofAll(localeTexts.get(debit.isTrue() ? DEBIT_KEY : CREDIT_KEY));
 	}
 
 	/**
