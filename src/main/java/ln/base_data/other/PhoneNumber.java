@@ -261,8 +261,8 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
             try {
                 int internationalPrefix;
                 int nationalPrefix;
-                int number1;
-                int number2;
+                int number;
+                int postFix;
                 
                 String[] parts1 = REG_EX_SERVICE.split(encodedString, ' ');
                 
@@ -281,11 +281,11 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
                 // Parsed as int, so numbers above Integer.MAX_VALUE throw NumberFormatException.
                 // That is an IllegalArgumentException, so the outer catch turns it into a
                 // DecodingException. The regex still allows up to 9 digits, which always fit.
-                number1 = Integer.valueOf(parts2[0]);
-                number2 = parts2.length == 2 ? Integer.valueOf(parts2[1]) : -1;
+                number = Integer.valueOf(parts2[0]);
+                postFix = parts2.length == 2 ? Integer.valueOf(parts2[1]) : -1;
                 
                 try {
-                    if (!PhoneNumber.isValid(internationalPrefix, nationalPrefix, number1, number2)) {
+                    if (!PhoneNumber.isValid(internationalPrefix, nationalPrefix, number, postFix)) {
                         throw DecodingException.notDecodable(encodedString);
                     }
                 }
@@ -293,7 +293,7 @@ public final class PhoneNumber extends AbstractNaturalOrderedData<PhoneNumber> {
                     throw DecodingException.notDecodable(encodedString, illArgEx);
                 }
                 
-                return PhoneNumber.valueOf(internationalPrefix, nationalPrefix, number1, number2);
+                return PhoneNumber.valueOf(internationalPrefix, nationalPrefix, number, postFix);
             }
             catch (IllegalArgumentException illArgEx) {
                 throw DecodingException.notDecodable(encodedString, illArgEx);
