@@ -154,14 +154,14 @@ public final class HTTPConnectionConfig extends AbstractConnectionConfig<HTTPCon
         /**
          * Token order uri, user, password, timeout must match decodeNotNIL.
          */
-        protected String encodeNotNIL(HTTPConnectionConfig e) {
-            return TokenEncodings.encodeTokens(e.getUri().encode(), e.getUser().encode(), e.getPassword().encode(), e.timeoutInSeconds.encode());
+        protected String encodeNotNIL(HTTPConnectionConfig data) {
+            return TokenEncodings.encodeTokens(data.getUri().encode(), data.getUser().encode(), data.getPassword().encode(), data.timeoutInSeconds.encode());
         }
 
-        protected HTTPConnectionConfig decodeNotNIL(String s) throws DecodingException, InvalidDataException {
+        protected HTTPConnectionConfig decodeNotNIL(String encoding) throws DecodingException, InvalidDataException {
             // Requires exactly four tokens, in the order written by encodeNotNIL.
-            String[] encodings = TokenEncodings.decodeTokens(s, 4);
-            return HTTPConnectionConfig.valueOf(VarChar.TYPE.decode(encodings[0]), Name.TYPE.decode(encodings[1]), Password.TYPE.decode(encodings[2]), Int32.TYPE.decode(encodings[3]));
+            String[] tokens = TokenEncodings.decodeTokens(encoding, 4);
+            return HTTPConnectionConfig.valueOf(VarChar.TYPE.decode(tokens[0]), Name.TYPE.decode(tokens[1]), Password.TYPE.decode(tokens[2]), Int32.TYPE.decode(tokens[3]));
         }
     }
 }
