@@ -323,7 +323,7 @@ public final class UUID extends AbstractUnsortableData<UUID> {
 		}
 		
 		@Override
-		protected UUID decodeNotNIL(InputStream is, byte b) throws IOException {
+		protected UUID decodeNotNIL(InputStream is, byte version) throws IOException {
 			
 			// Both longs are read in the order streamToNotNIL writes them, high then low.
 			final long high = HessianCompression.readNextLong(is);
