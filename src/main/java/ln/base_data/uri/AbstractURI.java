@@ -411,9 +411,9 @@ implements URIData<T>, Comparable<T>
 				if(question != -1)
 					return s.substring(0, question);
 				
-				final int hastag = s.indexOf('#');
-				if(hastag != -1)
-					return s.substring(0, hastag);
+				final int hash = s.indexOf('#');
+				if(hash != -1)
+					return s.substring(0, hash);
 				
 				// A path that ends up empty yields null, which drops query and fragment.
 				return !s.isEmpty() ? s : null;
