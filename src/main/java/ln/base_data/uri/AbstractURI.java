@@ -346,7 +346,7 @@ implements URIData<T>, Comparable<T>
 			/* query */
 			result[3] = result[2] != null ? this.getQuery(enhanced) : null;
 			/* fragment */
-			result[4] = result[3] != null ? this.getFragment(enhanced, !result[3].isEmpty()) : null;
+			result[4] = result[3] != null ? this.getFragment(enhanced) : null;
 			
 			return result;
 		}
@@ -366,14 +366,15 @@ implements URIData<T>, Comparable<T>
 		{
 			if(uri.startsWith("//"))
 			{
-				final int i = beforeFragment(uri).indexOf('/', 2) - 2;
+				final String beforeFragment = beforeFragment(uri);
+				final int i = beforeFragment.indexOf('/', 2) - 2;
 				if(i < 0)
 				{
 					// When there is no further '/', the authority ends at '?' if one appears after
 					// index 0 and before the fragment, otherwise at '#', otherwise at the end.
 					final int q = 
 					(
-						beforeFragment(uri).indexOf('?') > 0
+						beforeFragment.indexOf('?') > 0
 						? uri.indexOf('?')
 						: uri.indexOf('#')
 					);
@@ -447,18 +448,14 @@ implements URIData<T>, Comparable<T>
 		}
 		
 		
-		protected String getFragment(final String uri, final boolean queryFound)
+		/**
+		 * Everything after the '#': the query and the path are only looked for before it.
+		 */
+		protected String getFragment(final String uri)
 		{
 			final int h = uri.indexOf('#');
 			if(h != -1)
-			{
-				// With a query, the '#' must follow the '?'. Without one, it must follow the last
-				// '/' before it.
-				if(queryFound && h > uri.indexOf('?') || !queryFound && h > uri.lastIndexOf('/', h))
-					return uri.substring(h+1);
-				else
-					return null;
-			}
+				return uri.substring(h+1);
 			
 			return "";
 		}
