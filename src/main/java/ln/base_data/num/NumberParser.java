@@ -110,9 +110,9 @@ final class NumberParser
 
 		@Override
 		protected void parsed(final NumberParserResult parserResult,
-				      final CharSequence overRead)
+				      final CharSequence digits)
 			throws InvalidDataException {
-			parserResult.setIntegerPart(overRead);
+			parserResult.setIntegerPart(digits);
 		}
 	}
 
@@ -126,9 +126,9 @@ final class NumberParser
 
 		@Override
 		protected void parsed(final NumberParserResult parserResult,
-				      final CharSequence overRead)
+				      final CharSequence digits)
 			throws InvalidDataException {
-			parserResult.setFractionalPart(overRead);
+			parserResult.setFractionalPart(digits);
 		}
 	}
 
@@ -142,9 +142,9 @@ final class NumberParser
 
 		@Override
 		protected void parsed(final NumberParserResult parserResult,
-				      final CharSequence overRead)
+				      final CharSequence digits)
 			throws InvalidDataException {
-			parserResult.setExponentPart(overRead);
+			parserResult.setExponentPart(digits);
 		}
 	}
 

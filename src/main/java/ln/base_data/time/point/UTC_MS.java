@@ -406,7 +406,7 @@ public final class UTC_MS extends AbstractPoint<UTC_MS,TimeMS>
 				return UTC_MS.valueOf(dateTime.getDate(), TimeOfDayMS.TYPE.convert(dateTime.getTimeOfDay()));
 			}
 			else if (d instanceof Date) {
-				UTC_MS bound = boundOf((AbstractPoint) d);
+				UTC_MS bound = boundOf((Date) d);
 				if (!bound.isNIL()) return bound;
 				return UTC_MS.valueOf((Date) d, TimeOfDayMS.ZERO);
 			}
